@@ -40,7 +40,7 @@ public final class Camera {
 	 */
 	public static void paint(Graphics g) {
 		if (!initialized) {
-			ScreenRenderer.resetFlag = false;
+			ScreenRenderer.gcRequested = false;
 			spawning = false;
 			scrolling_unused = false;
 			inputLocked = false;
@@ -73,17 +73,17 @@ public final class Camera {
 			SpriteQueue.init();
 
 			for (int i = 0; i < loopCounter; i++) {
-				MerlinCanvas.randomPick = random.nextInt();
+				MerlinCanvas.randomSlot = random.nextInt();
 				// nextInt() can be negative and % keeps the sign, so abs is needed to land in
 				// 0..3.
-				MerlinCanvas.randomPick = Math.abs(MerlinCanvas.randomPick % 4);
-				if (MerlinCanvas.randomPick == 0) {
+				MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot % 4);
+				if (MerlinCanvas.randomSlot == 0) {
 					EnemyManager.spawn(1);
-				} else if (MerlinCanvas.randomPick == 1) {
+				} else if (MerlinCanvas.randomSlot == 1) {
 					EnemyManager.spawn(2);
-				} else if (MerlinCanvas.randomPick == 2) {
+				} else if (MerlinCanvas.randomSlot == 2) {
 					EnemyManager.spawn(3);
-				} else if (MerlinCanvas.randomPick == 3) {
+				} else if (MerlinCanvas.randomSlot == 3) {
 					EnemyManager.spawn(4);
 				}
 			}
@@ -92,18 +92,18 @@ public final class Camera {
 			EnemySpawner.enemies = new Hopper[20];
 			for (int i = 0; i < 5; i++) {
 				random.nextInt();
-				MerlinCanvas.randomPick = 0;
-				MerlinCanvas.randomPick = Math.abs(MerlinCanvas.randomPick);
-				if (MerlinCanvas.randomPick == 0) {
+				MerlinCanvas.randomSlot = 0;
+				MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot);
+				if (MerlinCanvas.randomSlot == 0) {
 					EnemySpawner.spawn(2);
-				} else if (MerlinCanvas.randomPick == 1) {
+				} else if (MerlinCanvas.randomSlot == 1) {
 					EnemySpawner.spawn(1);
 				}
 			}
 			// Start timestamp of the level. It becomes the level's duration once the level is
 			// completed.
 			timeElapsedFull = (int) System.currentTimeMillis();
-			SparkleEffects.init((short) MerlinCanvas.sparkleSprite.getFrameSequenceLength(), (short) 5);
+			SparkleEffects.init((short) MerlinCanvas.thunderSprite.getFrameSequenceLength(), (short) 5);
 			// Baseline stats, restored whenever the combo drops below 20 after a bonus was
 			// applied.
 			savedAttackPower = Hero.attackPower;
@@ -147,25 +147,25 @@ public final class Camera {
 				spawning = true;
 				scrolling_unused = true;
 				for (int i = 0; i < loopCounter; i++) {
-					MerlinCanvas.randomPick = random.nextInt();
-					MerlinCanvas.randomPick = Math.abs(MerlinCanvas.randomPick % 4);
-					if (MerlinCanvas.randomPick == 0) {
+					MerlinCanvas.randomSlot = random.nextInt();
+					MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot % 4);
+					if (MerlinCanvas.randomSlot == 0) {
 						EnemyManager.spawn(1);
-					} else if (MerlinCanvas.randomPick == 1) {
+					} else if (MerlinCanvas.randomSlot == 1) {
 						EnemyManager.spawn(2);
-					} else if (MerlinCanvas.randomPick == 2) {
+					} else if (MerlinCanvas.randomSlot == 2) {
 						EnemyManager.spawn(3);
-					} else if (MerlinCanvas.randomPick == 3) {
+					} else if (MerlinCanvas.randomSlot == 3) {
 						EnemyManager.spawn(4);
 					}
 				}
 
 				for (int i = 0; i < 5; i++) {
-					MerlinCanvas.randomPick = random.nextInt();
-					MerlinCanvas.randomPick = Math.abs(MerlinCanvas.randomPick % 2);
-					if (MerlinCanvas.randomPick == 0) {
+					MerlinCanvas.randomSlot = random.nextInt();
+					MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot % 2);
+					if (MerlinCanvas.randomSlot == 0) {
 						EnemySpawner.spawn(2);
-					} else if (MerlinCanvas.randomPick == 1) {
+					} else if (MerlinCanvas.randomSlot == 1) {
 						EnemySpawner.spawn(1);
 					}
 				}
@@ -242,7 +242,7 @@ public final class Camera {
 				angle = 0;
 				MerlinCanvas.padSprite.paint(g);
 
-				if (MerlinCanvas.isPadTouched() && Hero.state != 3) {
+				if (MerlinCanvas.isTouchOnPad() && Hero.state != 3) {
 					Hero.attackPressed = true;
 
 					// The quadrant fixes below turn this into a 0..360 direction from the pad
@@ -282,7 +282,7 @@ public final class Camera {
 				MerlinCanvas.padBallSprite.setRefPixelPosition(bx, by);
 				MerlinCanvas.padBallSprite.paint(g);
 
-				if (!MerlinCanvas.isPadTouched() || Hero.state != 2) {
+				if (!MerlinCanvas.isTouchOnPad() || Hero.state != 2) {
 					MerlinCanvas.pauseSprite.paint(g);
 					MerlinCanvas.attackButtonSprite.paint(g);
 
@@ -304,7 +304,7 @@ public final class Camera {
 
 			if (spawning && !Hero.wasHit) {
 				g.setColor(255, 255, 255);
-				if (MerlinCanvas.animFrame20 == 0) {
+				if (MerlinCanvas.cycle20 == 0) {
 					if (MerlinCanvas.blinkState) {
 						MerlinCanvas.blinkState = false;
 					} else if (!MerlinCanvas.blinkState) {
@@ -359,7 +359,7 @@ public final class Camera {
 			g.setColor(0, 170, 255);
 		} else {
 			// Here inputLocked only serves as the flash toggle for a full rage bar.
-			if (MerlinCanvas.animFrame5 == 0) {
+			if (MerlinCanvas.cycle5 == 0) {
 				if (inputLocked) {
 					inputLocked = false;
 				} else if (!inputLocked) {
@@ -412,7 +412,7 @@ public final class Camera {
 				// At 40+ combo, health regains 1 on every tenth animation tick, up to the 77 bar
 				// width.
 				if (Hero.health < 77) {
-					if (MerlinCanvas.animFrame10 == 0) {
+					if (MerlinCanvas.cycle10 == 0) {
 						Hero.health++;
 					}
 				}
@@ -425,7 +425,7 @@ public final class Camera {
 			// levelStarted makes the explosion and victory music start only once.
 			if (!levelStarted) {
 				levelStarted = true;
-				SoundManager.playExplosion();
+				SoundManager.queueExplosion();
 				SoundManager.loadSong((byte) 6);
 				SoundManager.playMusic();
 			}
@@ -488,7 +488,7 @@ public final class Camera {
 		MerlinCanvas.inputEnabled = true;
 		MerlinCanvas.menuSelection = 0;
 		MerlinCanvas.assetsReady = false;
-		MerlinCanvas.loadScreenAssets();
+		MerlinCanvas.loadAssets();
 		ScreenRenderer.positionsInitialized = false;
 	}
 
@@ -496,7 +496,7 @@ public final class Camera {
 		// This is only a duration if start() ran first. It shifts every clock so the pause is not
 		// counted.
 		timeElapsedPartial = (int) System.currentTimeMillis() - timeElapsedPartial;
-		EnemyManager.addElapsed();
+		EnemyManager.accumulatePause();
 		EnemySpawner.addElapsed();
 		Hero.addTimeOffset(timeElapsedPartial);
 		Hero.addScore(timeElapsedPartial);

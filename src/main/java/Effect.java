@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Holds a sprite's position and size. It starts out visible.
+ * Holds a hit effect's position, speed and frame. It starts out inactive, so its slot is free.
  */
 final class Effect {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+    public int posX;
+    public int posY;
+    public int speed;
+    public int frame;
     public Sprite sprite;
-    public boolean visible = true;
+    public boolean inactive = true;
 }

@@ -14,7 +14,7 @@ public final class Effects {
    public static WaveEffect scaler;
 
    public static boolean wipeDone = false;
-   private static int wipeWidth;
+   static int wipeWidth;
    public static boolean fadeComplete = false;
 
 
@@ -71,18 +71,18 @@ public final class Effects {
       if (screenImage == null) {
          screenImage = img;
          effect = new SliceTransition(15, 8, 1);
-         effect.setReverse(false);
+         effect.resetLoop(false);
          transition = new TransitionEffect(screenImage);
          transition.setEffect(effect);
-         transition.setDuration(1000L);
+         transition.startEffect(1000L);
          wipeDone = false;
          fadeComplete = false;
          wipeWidth = 0;
       }
-      if (screenImage != null && !transition.isDone()) {
+      if (screenImage != null && !transition.isEffectFinished()) {
          transition.draw(g, offsetY, 0, yAnchor);
       }
-      if (transition.isDone()) {
+      if (transition.isEffectFinished()) {
          g.drawImage(img, offsetY, 0, yAnchor);
          if (disableInput) {
             // Wipe opens 25 pixels per frame, so the full 400-pixel width takes 16 frames once the
@@ -251,8 +251,8 @@ public final class Effects {
 
          particleFlip[i] = !particleFlip[i];
 
-         // Life advances only when animFrame5 is zero, so a particle ages slower than it moves.
-         if (particleLife[i] < particleLifeMax[i] && MerlinCanvas.animFrame5 == 0) {
+         // Life advances only when cycle5 is zero, so a particle ages slower than it moves.
+         if (particleLife[i] < particleLifeMax[i] && MerlinCanvas.cycle5 == 0) {
             particleLife[i]++;
          } else if (particleLife[i] >= particleLifeMax[i]) {
             particleLife[i] = 0;
@@ -384,9 +384,9 @@ public final class Effects {
          } else {
             g.fillRect(0, 0, 400, 240);
             slideClosing = false;
-            MerlinCanvas.releaseGameAssets();
+            MerlinCanvas.releaseAssets();
             ScreenRenderer.introStage++;
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.loadAssets();
          }
       }
       // Five overlapping fills, each shorter and lighter by 4 per channel, give a stepped shade.
@@ -450,7 +450,7 @@ public final class Effects {
       int right = left + 100;
       int bottom = top + 33;
 
-      if (MerlinCanvas.animFrame3 == 0) {
+      if (MerlinCanvas.cycle3 == 0) {
          flickerOn = !flickerOn;
       }
       if (flickerOn) {
@@ -471,7 +471,7 @@ public final class Effects {
 
       if (starPhase < 360) {
          // Phase may pass 360 before resetting, so angles above 360 reach Trig.
-         starPhase += 15 + MerlinCanvas.animStep;
+         starPhase += 15 + MerlinCanvas.cycleStep;
       } else {
          starPhase = 0;
       }

@@ -122,12 +122,12 @@ public final class Enemy {
         }
         relX = worldX - Hero.posX;
         relY = worldY - Hero.posY;
-        // Frames advance only on the frames where animFrame3 is zero, and the random roll is
-        // refreshed on those where animFrame25 is zero.
-        if (MerlinCanvas.animFrame3 == 0) {
+        // Frames advance only on the frames where cycle3 is zero, and the random roll is
+        // refreshed on those where cycle25 is zero.
+        if (MerlinCanvas.cycle3 == 0) {
             frameIndex = (frameIndex + 1) % frames.length;
         }
-        if (MerlinCanvas.animFrame25 == 0) {
+        if (MerlinCanvas.cycle25 == 0) {
             Enemy self = this;
             // Remainder can be negative, hence abs; result is 0..199.
             randomValue = EnemyManager.random.nextInt() % 200;
@@ -342,7 +342,7 @@ public final class Enemy {
                     visible = !visible;
                     if ((int) System.currentTimeMillis() - deathTime > 2000) {
                         active = false;
-                        Camera.killCount = Camera.killCount + 1;
+                        Camera.baseIndex = Camera.baseIndex + 1;
                     }
                 }
             }

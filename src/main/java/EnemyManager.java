@@ -29,9 +29,9 @@ public final class EnemyManager {
         int randomX;
         int absX;
         // Redraws until x lies more than 200 units right of the hero, so enemies always appear
-        // ahead. The x is a random offset below Camera.spacing added to
-        // Camera.step*Camera.spacing, so this loops forever if that can never pass the hero.
-        for (x = -1; x <= Hero.posX + 200; x = (absX = Math.abs(randomX = random.nextInt() % (Camera.spacing - 1))) + Camera.step * Camera.spacing);
+        // ahead. The x is a random offset below Camera.waveLength added to
+        // Camera.waveCount*Camera.waveLength, so this loops forever if that can never pass the hero.
+        for (x = -1; x <= Hero.posX + 200; x = (absX = Math.abs(randomX = random.nextInt() % (Camera.waveLength - 1))) + Camera.waveCount * Camera.waveLength);
         int randomY;
         int absY;
         // Random y within queueTop up to queueBottom, abs keeping the remainder non-negative.

@@ -17,13 +17,13 @@ public final class EnemySpawner {
         int spawnX;
         for (spawnX = -1;
              spawnX <= Hero.posX + 200;
-             spawnX = Math.abs(random.nextInt() % (Camera.sectionWidth - 1))
-                     + Camera.sectionIndex * Camera.sectionWidth) {
+             spawnX = Math.abs(random.nextInt() % (Camera.waveLength - 1))
+                     + Camera.waveCount * Camera.waveLength) {
         }
 
-        // spawnMax must exceed spawnMin, or the modulo divides by zero.
-        int spawnValue = Math.abs(random.nextInt() % (SpriteQueue.spawnMax
-                - SpriteQueue.spawnMin)) + SpriteQueue.spawnMin;
+        // queueBottom must exceed queueTop, or the modulo divides by zero.
+        int spawnValue = Math.abs(random.nextInt() % (SpriteQueue.queueBottom
+                - SpriteQueue.queueTop)) + SpriteQueue.queueTop;
 
         // The pool has 20 fixed entries created on demand; when all are active the spawn is
         // dropped.
@@ -42,7 +42,7 @@ public final class EnemySpawner {
                     }
                 }
 
-                enemies[index].setup(kind, spawnX, spawnValue);
+                enemies[index].initialize(kind, spawnX, spawnValue);
                 lastX = spawnX;
                 return;
             }
@@ -80,15 +80,15 @@ public final class EnemySpawner {
                 Hopper enemy = enemies[index];
 
                 if (enemy.phase != 1 && enemy.type != 0 && enemy.subPhase != 3 && enemy.nearPlayer && enemy.swayDir) {
-                    SpriteQueue.add(enemy.typeSprite, enemy.anchorX - Camera.offsetX - enemy.iconHalfWidth, enemy.anchorY - enemy.typeSprite.getHeight(), enemy.movingLeft);
+                    SpriteQueue.add(enemy.typeSprite, enemy.anchorX - Camera.cameraX - enemy.iconHalfWidth, enemy.anchorY - enemy.typeSprite.getHeight(), enemy.movingLeft);
                 }
 
                 if (enemy.phase != 3 && enemy.nearPlayer && enemy.facingFlip) {
-                    SpriteQueue.add(enemy.iconSprite, enemy.posX - Camera.offsetX - enemy.halfWidth, enemy.posY - enemy.iconSprite.getHeight(), enemy.movingLeft);
+                    SpriteQueue.add(enemy.iconSprite, enemy.posX - Camera.cameraX - enemy.halfWidth, enemy.posY - enemy.iconSprite.getHeight(), enemy.movingLeft);
                 }
 
                 if (enemy.consumePending()) {
-                    SpriteQueue.add(enemy.bodySprite, enemy.posX - Camera.offsetX - (enemy.iconSprite.getWidth() >> 1), enemy.posY - enemy.iconSprite.getHeight(), false, -1, true);
+                    SpriteQueue.add(enemy.bodySprite, enemy.posX - Camera.cameraX - (enemy.iconSprite.getWidth() >> 1), enemy.posY - enemy.iconSprite.getHeight(), false, -1, true);
                 }
             }
 

@@ -68,20 +68,20 @@ public final class Hero {
         rage = 0;
         state = 1;
         wasHit = false;
-        Camera.cameraLocked = false;
+        Camera.timerRunning = false;
         comboHits = 0;
         maxCombo = 0;
         ScreenRenderer.displayCount = 0;
         ScreenRenderer.scoreShown = false;
         ScreenRenderer.summaryShown = false;
         ScreenRenderer.countdownDone = false;
-        Camera.shakeX = 0;
-        Camera.shakeY = 0;
-        Camera.shakeTime = 0;
+        Camera.elapsedTime = 0;
+        Camera.totalTime = 0;
+        Camera.timeSinceDeath = 0;
         deathCount = 0;
         lastInputTime = (int)System.currentTimeMillis();
         lastAngle = 0;
-        Camera.shakeCount = 0;
+        Camera.score = 0;
     }
 
     public static void update(short angle) {
@@ -97,7 +97,7 @@ public final class Hero {
             rage = 53;
         }
 
-        if (MerlinCanvas.hitStop == 0) {
+        if (MerlinCanvas.cycle3 == 0) {
             // Sequence length tells the animations apart. The 13-frame special stops at frame 12
             // instead of looping. On the 7-frame throw, frame 3 spawns the projectile on the
             // facing side, with a speed that grows with GameConfig.lifeCount.
@@ -135,36 +135,36 @@ public final class Hero {
             comboHits = 0;
         }
 
-        if (Camera.cameraActive) {
+        if (Camera.inputAllowed) {
             if (state == 6 || state == 7 || state == 5 || state == 8) {
                 if (state == 8) {
                     hitConfirmed = false;
                     // Dash moves 20 units along aimAngle; Trig.cos is scaled by 1024, so the shift
                     // drops the scale. At angle 0 with cos 1024 the step is 20 px a frame.
                     posX += (20 * (int)Trig.cos(aimAngle)) >> 10;
-                    if (posX >= Camera.minX && posX <= Camera.maxX) {
+                    if (posX >= Camera.scrollSpeed && posX <= Camera.waveEndX) {
                         // The camera follows only while the hero is more than 200 px inside either
-                        // world edge. Near an edge it pins to minX or to maxX - 400, so the 400-px
+                        // world edge. Near an edge it pins to scrollSpeed or to waveEndX - 400, so the 400-px
                         // view never shows past the world.
-                        if (posX > Camera.minX + 200 && posX < Camera.maxX - 200) {
-                            Camera.offsetX += (20 * (int)Trig.cos(aimAngle)) >> 10;
+                        if (posX > Camera.scrollSpeed + 200 && posX < Camera.waveEndX - 200) {
+                            Camera.cameraX += (20 * (int)Trig.cos(aimAngle)) >> 10;
                         } else {
-                            if (posX <= Camera.minX + 200) {
-                                Camera.offsetX = Camera.minX;
+                            if (posX <= Camera.scrollSpeed + 200) {
+                                Camera.cameraX = Camera.scrollSpeed;
                             } else {
-                                if (posX > Camera.maxX - 200) {
-                                    Camera.offsetX = Camera.maxX - 400;
+                                if (posX > Camera.waveEndX - 200) {
+                                    Camera.cameraX = Camera.waveEndX - 400;
                                 }
                             }
                         }
                     }
                     // The hero is clamped only after the camera update, so the camera test above
                     // sees the unclamped position.
-                    if (posX > Camera.maxX) {
-                        posX = Camera.maxX;
+                    if (posX > Camera.waveEndX) {
+                        posX = Camera.waveEndX;
                     }
-                    if (posX < Camera.minX) {
-                        posX = Camera.minX;
+                    if (posX < Camera.scrollSpeed) {
+                        posX = Camera.scrollSpeed;
                     }
                     Trig.sin2(aimAngle);
                     // Screen Y grows downward, so a positive sine moves the hero up. posY is kept
@@ -192,14 +192,14 @@ public final class Hero {
                             if (collidesWith(hopper, true) && Trig.cos(aimAngle) > 0L) {
                                 int shift = hopper.posX - hopper.halfWidth - ((sprite.getWidth() / 3) >> 1) - 1 - posX;
                                 posX += shift;
-                                Camera.offsetX += shift;
+                                Camera.cameraX += shift;
                             }
                             if (collidesWith(hopper, true) && Trig.cos(aimAngle) < 0L) {
                                 int shift = hopper.posX + hopper.halfWidth + ((sprite.getWidth() / 3) >> 1) + 1 - posX;
                                 // Unlike the rightward case, this sets posX directly. The shift is
                                 // worked out first so the camera moves by the same amount.
                                 posX = hopper.posX + hopper.halfWidth + ((sprite.getWidth() / 3) >> 1) + 1;
-                                Camera.offsetX += shift;
+                                Camera.cameraX += shift;
                             }
                         }
                     }
@@ -251,7 +251,7 @@ public final class Hero {
                 }
             } else {
                 if (attackPressed) {
-                    if (MerlinCanvas.isPadTouched()) {
+                    if (MerlinCanvas.isTouchOnPad()) {
                         if (state != 2 && state != 3) {
                             // A second pad touch within 650 ms, aimed within 22 degrees of the
                             // last one, starts a dash instead of a walk. Adding 360 to both angles
@@ -290,7 +290,7 @@ public final class Hero {
                         lastAngle = angle;
                         // lastInputTime is refreshed only on a new press, not on a held touch. So
                         // the 650 ms dash window counts from when the touch began.
-                        if (MerlinCanvas.isPadPressed()) {
+                        if (MerlinCanvas.isTapOnPad()) {
                             lastInputTime = (int)System.currentTimeMillis();
                         }
                     }
@@ -299,7 +299,7 @@ public final class Hero {
                     // Diagonal key pairs are checked before single keys, so holding up plus right
                     // gives 45 degrees, not 0 or 90. Angles are in degrees, counted
                     // counterclockwise from the right.
-                    if (MerlinCanvas.rightPressed && MerlinCanvas.upPressed && state != 3) {
+                    if (MerlinCanvas.animRight && MerlinCanvas.animUp && state != 3) {
                         if (state != 2) {
                             // Double tapping the same direction within 650 ms starts a dash. This
                             // check runs only when the hero is not already walking.
@@ -323,7 +323,7 @@ public final class Hero {
                             moveStep(45);
                         }
                     } else {
-                        if (MerlinCanvas.leftPressed && MerlinCanvas.upPressed && state != 3) {
+                        if (MerlinCanvas.animLeft && MerlinCanvas.animUp && state != 3) {
                             if (state != 2) {
                                 if (lastAngle == 135 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                     state = 8;
@@ -344,7 +344,7 @@ public final class Hero {
                                 moveStep(135);
                             }
                         } else {
-                            if (MerlinCanvas.downPressed && MerlinCanvas.rightPressed && state != 3) {
+                            if (MerlinCanvas.animDown && MerlinCanvas.animRight && state != 3) {
                                 if (state != 2) {
                                     if (lastAngle == 315 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                         state = 8;
@@ -366,7 +366,7 @@ public final class Hero {
                                     moveStep(315);
                                 }
                             } else {
-                                if (MerlinCanvas.downPressed && MerlinCanvas.leftPressed && state != 3) {
+                                if (MerlinCanvas.animDown && MerlinCanvas.animLeft && state != 3) {
                                     if (state != 2) {
                                         if (lastAngle == 225 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                             state = 8;
@@ -387,7 +387,7 @@ public final class Hero {
                                         moveStep(225);
                                     }
                                 } else {
-                                    if (MerlinCanvas.rightPressed && state != 3) {
+                                    if (MerlinCanvas.animRight && state != 3) {
                                         if (state != 2) {
                                             if (lastAngle == 0 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                                 state = 8;
@@ -409,7 +409,7 @@ public final class Hero {
                                             moveStep(0);
                                         }
                                     } else {
-                                        if (MerlinCanvas.leftPressed && state != 3) {
+                                        if (MerlinCanvas.animLeft && state != 3) {
                                             if (state != 2) {
                                                 if (lastAngle == 180 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                                     state = 8;
@@ -431,7 +431,7 @@ public final class Hero {
                                             }
                                         } else {
                                             // The pure up and down cases leave facing unchanged.
-                                            if (MerlinCanvas.upPressed && state != 3) {
+                                            if (MerlinCanvas.animUp && state != 3) {
                                                 if (state != 2) {
                                                     if (lastAngle == 90 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                                         state = 8;
@@ -449,7 +449,7 @@ public final class Hero {
                                                     moveStep(90);
                                                 }
                                             } else {
-                                                if (MerlinCanvas.downPressed && state != 3) {
+                                                if (MerlinCanvas.animDown && state != 3) {
                                                     if (state != 2) {
                                                         if (lastAngle == 270 && (int)System.currentTimeMillis() - lastInputTime < 650) {
                                                             state = 8;
@@ -556,7 +556,7 @@ public final class Hero {
                             MerlinCanvas.actionPressed = false;
                         }
                     } else {
-                        if (MerlinCanvas.selectPressed) {
+                        if (MerlinCanvas.softLeftPressed) {
                             if (state != 5) {
                                 // Special attack — only when rage bar is full
                                 if (rage >= 53) {
@@ -568,7 +568,7 @@ public final class Hero {
 
                                     Hopper hopper;
                                     for (int i = 0; i < 20; ++i) {
-                                        if ((hopper = EnemySpawner.enemies[i]) != null && hopper.active && hopper.nearPlayer && hopper.phase == 1 && hopper.posX > Camera.offsetX && hopper.posX < Camera.offsetX + 400) {
+                                        if ((hopper = EnemySpawner.enemies[i]) != null && hopper.active && hopper.nearPlayer && hopper.phase == 1 && hopper.posX > Camera.cameraX && hopper.posX < Camera.cameraX + 400) {
                                             hopper.requestLaunch();
                                             hopper.trackTarget = true;
                                         }
@@ -577,7 +577,7 @@ public final class Hero {
                                     Enemy knucklewacker;
                                     for (int k = 0; k < EnemyManager.enemies.length; ++k) {
                                         if ((knucklewacker = EnemyManager.enemies[k]) != null && knucklewacker.active && knucklewacker.state != 5 &&
-                                            knucklewacker.worldX > Camera.offsetX - 80 && knucklewacker.worldX < Camera.offsetX + 400 + 80) {
+                                            knucklewacker.worldX > Camera.cameraX - 80 && knucklewacker.worldX < Camera.cameraX + 400 + 80) {
                                             knucklewacker.takeDamage(specialPower);
                                             ++comboHits;
                                             if (comboHits > maxCombo) {
@@ -590,7 +590,7 @@ public final class Hero {
                             // Select and back are both cleared, so one press fires only once. This
                             // happens even when rage is too low.
                             MerlinCanvas.backPressed = false;
-                            MerlinCanvas.selectPressed = false;
+                            MerlinCanvas.softLeftPressed = false;
                         }
                     }
                     updateState();
@@ -600,7 +600,7 @@ public final class Hero {
             state = 1;
             sprite.setFrameSequence(frameBase);
         }
-        shadow.setPosition(posX - Camera.offsetX - (shadow.getWidth() >> 1), posY - (shadow.getWidth() >> 1));
+        shadow.setPosition(posX - Camera.cameraX - (shadow.getWidth() >> 1), posY - (shadow.getWidth() >> 1));
         // This ends the attack on its last frame even if updateState was not reached this tick.
         if (state == 3 && sprite.getFrame() == sprite.getFrameSequenceLength() - 1) {
             state = 1;
@@ -610,22 +610,22 @@ public final class Hero {
 
     private static void moveStep(int angle) {
         posX += (moveSpeed * (int)Trig.cos(angle)) >> 10;
-        if (posX >= Camera.minX && posX <= Camera.maxX) {
-            if (posX > Camera.minX + 200 && posX < Camera.maxX - 200) {
-                Camera.offsetX += (moveSpeed * (int)Trig.cos(angle)) >> 10;
+        if (posX >= Camera.scrollSpeed && posX <= Camera.waveEndX) {
+            if (posX > Camera.scrollSpeed + 200 && posX < Camera.waveEndX - 200) {
+                Camera.cameraX += (moveSpeed * (int)Trig.cos(angle)) >> 10;
             } else {
-                if (posX <= Camera.minX + 200) {
-                    Camera.offsetX = Camera.minX;
-                } else if (posX > Camera.maxX - 200) {
-                    Camera.offsetX = Camera.maxX - 400;
+                if (posX <= Camera.scrollSpeed + 200) {
+                    Camera.cameraX = Camera.scrollSpeed;
+                } else if (posX > Camera.waveEndX - 200) {
+                    Camera.cameraX = Camera.waveEndX - 400;
                 }
             }
         }
-        if (posX > Camera.maxX) {
-            posX = Camera.maxX;
+        if (posX > Camera.waveEndX) {
+            posX = Camera.waveEndX;
         }
-        if (posX < Camera.minX) {
-            posX = Camera.minX;
+        if (posX < Camera.scrollSpeed) {
+            posX = Camera.scrollSpeed;
         }
         Trig.sin2(angle);
         posY -= (moveSpeed * (int)Trig.sin2(angle)) >> 10;
@@ -650,20 +650,20 @@ public final class Hero {
                     if (collidesWith(hopper, false) && Trig.cos(angle) > 0L) {
                         int shift = hopper.posX - hopper.halfWidth - ((sprite.getWidth() / 3) >> 1) - 1 - posX;
                         posX += shift;
-                        Camera.offsetX += shift;
+                        Camera.cameraX += shift;
                     }
                     if (collidesWith(hopper, false) && Trig.cos(angle) < 0L) {
                         int shift = hopper.posX + hopper.halfWidth + ((sprite.getWidth() / 3) >> 1) + 1 - posX;
                         posX = hopper.posX + hopper.halfWidth + ((sprite.getWidth() / 3) >> 1) + 1;
-                        Camera.offsetX += shift;
+                        Camera.cameraX += shift;
                     }
                 }
                 // The camera is clamped to the world range after each hopper push. The 400 matches
                 // the view width used elsewhere.
-                if (Camera.offsetX < Camera.minX) {
-                    Camera.offsetX = Camera.minX;
-                } else if (Camera.offsetX > Camera.maxX - 400) {
-                    Camera.offsetX = Camera.maxX - 400;
+                if (Camera.cameraX < Camera.scrollSpeed) {
+                    Camera.cameraX = Camera.scrollSpeed;
+                } else if (Camera.cameraX > Camera.waveEndX - 400) {
+                    Camera.cameraX = Camera.waveEndX - 400;
                 }
             }
         }
@@ -687,7 +687,7 @@ public final class Hero {
             return;
         }
         if (state == 3) {
-            if (sprite.getFrame() == sprite.getFrameSequenceLength() - 1 && MerlinCanvas.hitStop == 0) {
+            if (sprite.getFrame() == sprite.getFrameSequenceLength() - 1 && MerlinCanvas.cycle3 == 0) {
                 state = 1;
                 sprite.setFrameSequence(frameBase);
             }
@@ -698,7 +698,7 @@ public final class Hero {
             }
         } else {
             // A walk ends on the first update with no direction key held.
-            if (!MerlinCanvas.downPressed && !MerlinCanvas.upPressed && !MerlinCanvas.leftPressed && !MerlinCanvas.rightPressed && state != 3 && state != 1) {
+            if (!MerlinCanvas.animDown && !MerlinCanvas.animUp && !MerlinCanvas.animLeft && !MerlinCanvas.animRight && state != 3 && state != 1) {
                 state = 1;
                 sprite.setFrameSequence(frameBase);
             }
@@ -747,7 +747,7 @@ public final class Hero {
     }
 
     public static void paint(Graphics graphics) {
-        shadow.setPosition(posX - Camera.offsetX - (sprite.getWidth() >> 2), posY - (sprite.getHeight() >> 1));
+        shadow.setPosition(posX - Camera.cameraX - (sprite.getWidth() >> 2), posY - (sprite.getHeight() >> 1));
         shadow.paint(graphics);
     }
 

@@ -27,7 +27,7 @@ public final class HitEffects {
 			
 			effects[i] = new Effect();
 			effects[i].sprite = sprite;
-			effects[i].sprite.setFrameSequence(MerlinCanvas.menuOrder);
+			effects[i].sprite.setFrameSequence(MerlinCanvas.frameIndices);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public final class HitEffects {
 			}
 			
 			e.posX += e.speed;
-			if (MerlinCanvas.animFrame3 == 0)
+			if (MerlinCanvas.cycle3 == 0)
 				e.frame = (e.frame + 1) & frameMask;
 		}
 	}

@@ -184,7 +184,7 @@ public final class Hopper
 						subPhase = 3;
 	
 					// Flipping swayDir only when animFrame3 is 0 sets the blink rate.
-					if (MerlinCanvas.animFrame3 == 0) swayDir = !swayDir;
+					if (MerlinCanvas.cycle3 == 0) swayDir = !swayDir;
 					break;
 
 			}

@@ -363,8 +363,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         // Map taps outside the soft buttons act as confirm only while no briefing
                         // or hint overlay is shown. While an overlay is up, presses and drags
                         // scroll its text instead.
-                        if (touchInRect(0, 0, 240, 240 - okButtonImage.getHeight()) && !ScreenRenderer.briefingVisible
-                                && !ScreenRenderer.hintVisible) {
+                        if (touchInRect(0, 0, 240, 240 - okButtonImage.getHeight()) && !ScreenRenderer.introMode
+                                && !ScreenRenderer.holdActive) {
                             actionPressed = true;
                         } else if (touchLeftButton(okButtonImage)) {
                             keyPressed(-6);
@@ -373,7 +373,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             keyPressed(-7);
                             bellCanceled = false;
                         } else if ((pointerState == 3 || pointerState == 2)
-                                && (ScreenRenderer.briefingVisible || ScreenRenderer.hintVisible)) {
+                                && (ScreenRenderer.introMode || ScreenRenderer.holdActive)) {
                             ScrollText.dragScroll();
                         }
 
@@ -511,12 +511,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         } else if (!touchLeftButton(okButtonImage)) {
 
                             // A drag above the button strip scrolls the intro text by hand.
-                            // Setting userScrolled records that the reader has taken over from
+                            // Setting audioStarted records that the reader has taken over from
                             // auto scroll.
                             if (pointerState == 3 && touchY < 240 - okButtonImage.getHeight()) {
                                 ScrollText.dragScroll();
                                 ScrollText.dragging = false;
-                                ScreenRenderer.userScrolled = true;
+                                ScreenRenderer.audioStarted = true;
                             }
 
                         } else {
@@ -571,7 +571,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                         SoundManager.loadFx();
                                     }
                                     if (!sfxDisabled)
-                                        SoundManager.playItemContainer();
+                                        SoundManager.queueItemContainer();
                                 }
                                 clearPress();
                                 resetTouch();
@@ -707,7 +707,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         if (pointerState == 3 && touchY < 240 - okButtonImage.getHeight()) {
                             ScrollText.dragScroll();
                             ScrollText.dragging = false;
-                            ScreenRenderer.userScrolled = true;
+                            ScreenRenderer.audioStarted = true;
                         }
 
                     } else if (screenState == stateWaiting) {
@@ -765,7 +765,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                     SoundManager.loadFx();
                                 }
                                 if (!sfxDisabled)
-                                    SoundManager.playItemContainer();
+                                    SoundManager.queueItemContainer();
                             }
                             clearPress();
                             resetTouch();
@@ -918,10 +918,10 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     } else if (softLeftPressed) {
 
                         // The first confirm on the map leaves only when no overlay is shown. Once
-                        // mapDone is set or the briefing is open, it advances and clears mapDone.
-                        if (!ScreenRenderer.mapDone && !ScreenRenderer.briefingVisible) {
+                        // timeUp is set or the briefing is open, it advances and clears timeUp.
+                        if (!ScreenRenderer.timeUp && !ScreenRenderer.introMode) {
 
-                            if (!ScreenRenderer.briefingVisible && !ScreenRenderer.hintVisible) {
+                            if (!ScreenRenderer.introMode && !ScreenRenderer.holdActive) {
                                 actionPressed = true;
                                 flushFrame();
                                 ScreenRenderer.advanceScreen();
@@ -929,10 +929,10 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         } else {
                             ScreenRenderer.advanceScreen();
-                            ScreenRenderer.mapDone = false;
+                            ScreenRenderer.timeUp = false;
                         }
 
-                    } else if (actionPressed && !ScreenRenderer.briefingVisible && !ScreenRenderer.hintVisible) {
+                    } else if (actionPressed && !ScreenRenderer.introMode && !ScreenRenderer.holdActive) {
 
                         flushFrame();
                         ScreenRenderer.advanceScreen();
@@ -1148,7 +1148,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                     SoundManager.loadFx();
                                 }
                                 if (!sfxDisabled) {
-                                    SoundManager.playItemContainer();
+                                    SoundManager.queueItemContainer();
                                 }
                             }
                         } else if (menuSelection == 3 && SoundManager.volumeLevel > 0) {
@@ -1169,7 +1169,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                     SoundManager.loadFx();
                                 }
                                 if (!sfxDisabled) {
-                                    SoundManager.playItemContainer();
+                                    SoundManager.queueItemContainer();
                                 }
                             }
                         } else if (menuSelection == 3) {
@@ -1229,7 +1229,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         if (!Hero.wasHit && !Hero.deathPlayed) {
                             sfxDisabled = true;
                             backPressed = false;
-                            Camera.reset();
+                            Camera.start();
                             SoundManager.pauseMusic();
                         }
                     } else {
@@ -1272,7 +1272,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         // worldIndex is loaded and started. Worlds outside 1..10 get no new song.
                         if (menuSelection == 0) {
 
-                            Camera.finish();
+                            Camera.resume();
 
                             screenState = stateGame;
 
@@ -1393,12 +1393,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             releaseAllAssets();
                             releaseMenuAssets(stateOptionsMenu);
                             assetsReady = false;
-                            ScreenRenderer.hintVisible = false;
-                            ScreenRenderer.briefingVisible = false;
-                            Camera.started = false;
+                            ScreenRenderer.holdActive = false;
+                            ScreenRenderer.introMode = false;
+                            Camera.initialized = false;
                             ScreenRenderer.positionsInitialized = false;
-                            EnemyManager.clear();
-                            EnemyManager.reset();
+                            EnemyManager.clearSprites();
+                            EnemyManager.deactivateAll();
                             menuSelection = 0;
                             sfxDisabled = false;
                             Hero.reset();
@@ -1492,12 +1492,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     if (animUp) {
 
                         ScrollText.scrollUp();
-                        ScreenRenderer.userScrolled = true;
+                        ScreenRenderer.audioStarted = true;
 
                     } else if (animDown) {
 
                         ScrollText.scrollDown();
-                        ScreenRenderer.userScrolled = true;
+                        ScreenRenderer.audioStarted = true;
 
                     } else if (softLeftPressed || actionPressed) {
 
@@ -1511,7 +1511,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                             flushFrame();
 
-                            ScrollText.scrollBarY = 0;
+                            ScrollText.bottomMargin = 0;
                             releaseAssets();
 
                             inputEnabled = true;
@@ -1528,7 +1528,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             menuSelection = 0;
 
                             softLeftPressed = false;
-                            ScreenRenderer.userScrolled = false;
+                            ScreenRenderer.audioStarted = false;
                         } else if (ScrollText.autoScrolling) {
 
                             ScrollText.dragging = true;
@@ -1536,9 +1536,9 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         } else {
 
                             ScrollText.dragging = false;
-                            ScreenRenderer.userScrolled = false;
+                            ScreenRenderer.audioStarted = false;
 
-                            Effects.transitionStarted = true;
+                            Effects.slideClosing = true;
 
                         }
 
@@ -1550,7 +1550,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         flushFrame();
 
-                        ScrollText.scrollBarY = 0;
+                        ScrollText.bottomMargin = 0;
 
                         releaseAssets();
 
@@ -1573,7 +1573,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         animLeft = false;
                         animRight = false;
 
-                        ScreenRenderer.userScrolled = true;
+                        ScreenRenderer.audioStarted = true;
                         ScrollText.dragging = false;
 
                     }
@@ -1654,7 +1654,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                     SoundManager.loadFx();
                                 }
                                 if (!sfxDisabled) {
-                                    SoundManager.playItemContainer();
+                                    SoundManager.queueItemContainer();
                                 }
                             }
                         } else if (menuSelection == 3 && SoundManager.volumeLevel > 0) {
@@ -1675,7 +1675,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                                     SoundManager.loadFx();
                                 }
                                 if (!sfxDisabled) {
-                                    SoundManager.playItemContainer();
+                                    SoundManager.queueItemContainer();
                                 }
                             }
                         } else if (menuSelection == 3) {
@@ -2095,9 +2095,9 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     // The briefing opens automatically only while the first level's flag is 1 and
                     // the hero has not been hit.
                     if (levelUnlockFlags[0] == 1 && !Hero.wasHit) {
-                        ScreenRenderer.briefingVisible = true;
+                        ScreenRenderer.introMode = true;
                     } else {
-                        ScreenRenderer.briefingVisible = false;
+                        ScreenRenderer.introMode = false;
                     }
 
                 } catch (IOException ioexception) {
@@ -2424,7 +2424,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 try {
 
-                    ScrollText.scrollBarY = 60;
+                    ScrollText.bottomMargin = 60;
                     GameText.releaseStrings();
 
                     GameText.loadStrings(screenState);
@@ -2596,8 +2596,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     private static void releaseAllAssets() {
         GameText.releaseStrings();
         Effects.slideClosing = false;
-        Effects.flashTime = false;
-        Effects.wipeDone = 0;
+        Effects.slideSettled = false;
+        Effects.wipeDone = false;
         Effects.wipeWidth = 0;
         Effects.screenImage = null;
         Effects.sprite = null;
@@ -2605,11 +2605,11 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         Effects.rotator = null;
         Effects.scaler = null;
         Effects.currentSprite = null;
-        Effects.frameCount = null;
-        ScreenRenderer.spareByte1 = 0;
+        Effects.frameCount = 0;
+        ScreenRenderer.fadeTimer = 0;
         ScreenRenderer.leftSlide = 0;
         ScreenRenderer.rightSlide = 0;
-        ScreenRenderer.spareByte1 = 0;
+        ScreenRenderer.fadeTimer = 0;
 
         camelotImage = null;
         scrollImage = null;
@@ -2711,7 +2711,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             actionPressed = false;
         }
 
-        ScreenRenderer.userScrolled = false;
+        ScreenRenderer.audioStarted = false;
         assetsReady = false;
     }
 
@@ -2770,8 +2770,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         }
 
         Effects.slideClosing = false;
-        Effects.flashTime = false;
-        Effects.wipeDone = 0;
+        Effects.slideSettled = false;
+        Effects.wipeDone = false;
         Effects.wipeWidth = 0;
         Effects.screenImage = null;
         Effects.sprite = null;
@@ -2779,11 +2779,11 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         Effects.rotator = null;
         Effects.scaler = null;
         Effects.currentSprite = null;
-        Effects.frameCount = null;
-        ScreenRenderer.spareByte1 = 0;
+        Effects.frameCount = 0;
+        ScreenRenderer.fadeTimer = 0;
         ScreenRenderer.leftSlide = 0;
         ScreenRenderer.rightSlide = 0;
-        ScreenRenderer.spareByte1 = 0;
+        ScreenRenderer.fadeTimer = 0;
 
         camelotImage = null;
 
@@ -2850,7 +2850,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             actionPressed = false;
         }
 
-        ScreenRenderer.userScrolled = false;
+        ScreenRenderer.audioStarted = false;
         assetsReady = false;
     }
 
@@ -2971,7 +2971,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         } else if (screenState == stateMenuTwo) {
             ScreenRenderer.drawCredits(canvas);
         } else if (screenState == stateDialog) {
-            ScreenRenderer.drawToggleMenu(canvas);
+            ScreenRenderer.drawOptionsScreen(canvas);
         } else if (screenState == stateCredits) {
             ScreenRenderer.drawDifficultyMenu(canvas);
         } else if (screenState == stateGame) {
@@ -2979,7 +2979,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             if (!inputEnabled)
                 inputEnabled = true;
 
-            Camera.render(canvas);
+            Camera.paint(canvas);
 
         } else if (screenState == stateSaveSlots) {
             ScreenRenderer.drawThreeRows(canvas);

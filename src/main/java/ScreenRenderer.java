@@ -74,7 +74,7 @@ public final class ScreenRenderer
             case 1:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -82,7 +82,7 @@ public final class ScreenRenderer
             case 2:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -90,7 +90,7 @@ public final class ScreenRenderer
             case 3:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -98,7 +98,7 @@ public final class ScreenRenderer
             case 4:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -106,7 +106,7 @@ public final class ScreenRenderer
             case 5:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -114,7 +114,7 @@ public final class ScreenRenderer
             case 6:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -122,7 +122,7 @@ public final class ScreenRenderer
             case 7:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -130,7 +130,7 @@ public final class ScreenRenderer
             case 8:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -138,7 +138,7 @@ public final class ScreenRenderer
             case 9:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -146,7 +146,7 @@ public final class ScreenRenderer
             case 10:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -154,7 +154,7 @@ public final class ScreenRenderer
             case 11:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -162,7 +162,7 @@ public final class ScreenRenderer
             case 12:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -170,7 +170,7 @@ public final class ScreenRenderer
             case 13:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -178,7 +178,7 @@ public final class ScreenRenderer
             case 14:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -186,7 +186,7 @@ public final class ScreenRenderer
             case 15:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -194,7 +194,7 @@ public final class ScreenRenderer
             case 16:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -202,7 +202,7 @@ public final class ScreenRenderer
             case 17:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -210,7 +210,7 @@ public final class ScreenRenderer
             case 18:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = 0;
                 }
                 break;
@@ -218,7 +218,7 @@ public final class ScreenRenderer
             case 19:
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.stageProgress = 0;
-                } else if (MerlinCanvas.selectPressed) {
+                } else if (MerlinCanvas.softLeftPressed) {
                     MerlinCanvas.stageProgress = MerlinCanvas.unusedFlag;
                 }
                 break;
@@ -291,12 +291,12 @@ public final class ScreenRenderer
 
         // Reset input state
         MerlinCanvas.backPressed = false;
-        MerlinCanvas.selectPressed = false;
+        MerlinCanvas.softLeftPressed = false;
         MerlinCanvas.actionPressed = false;
 
         // Persist unlock flags to store
-        MerlinCanvas.deleteSaveStore();
-        MerlinCanvas.loadGame();
+        MerlinCanvas.deleteSaveGame();
+        MerlinCanvas.loadSavedGame();
         final String saveData = new String(MerlinCanvas.levelUnlockFlags);
         MerlinCanvas.saveGame(saveData);
         MerlinCanvas.closeSaveStore();
@@ -319,30 +319,30 @@ public final class ScreenRenderer
         updateLayout();
         drawBackground(graphics);
         graphics.drawImage(MerlinCanvas.titleImage, 200, MerlinCanvas.titleY, 17);
-        graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 208, 3);
+        graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 208, 3);
         // Without pointer events, the OK button is drawn for key control; touch devices don't get
         // it.
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
         }
         if (MerlinCanvas.menuSelection == 0) {
-            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 208, 0x03, 0xFFFFFFFF);
-            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX + 200, 208, 10);
+            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 208, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX + 200, 208, 10);
         } else if (MerlinCanvas.menuSelection == 1) {
-            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 208, 0x03, 0xFFFFFFFF);
-            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX + 200, 208, 10);
-            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.scrollX - 200, 208, 6);
+            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 208, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX + 200, 208, 10);
+            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.offsetX - 200, 208, 6);
         } else if (MerlinCanvas.menuSelection == 2) {
-            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 208, 0x03, 0xFFFFFFFF);
-            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX + 200, 208, 10);
-            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.scrollX - 200, 208, 6);
+            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 208, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX + 200, 208, 10);
+            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.offsetX - 200, 208, 6);
         } else if (MerlinCanvas.menuSelection == 3) {
-            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[3][GameConfig.startLevel], MerlinCanvas.scrollX, 208, 0x03, 0xFFFFFFFF);
-            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX + 200, 208, 10);
-            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.scrollX - 200, 208, 6);
+            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[3][GameConfig.startLevel], MerlinCanvas.offsetX, 208, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX + 200, 208, 10);
+            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.offsetX - 200, 208, 6);
         } else if (MerlinCanvas.menuSelection == 4) {
-            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[4][GameConfig.startLevel], MerlinCanvas.scrollX, 208, 0x03, 0xFFFFFFFF);
-            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.scrollX - 200, 208, 6);
+            TextRenderer.draw(graphics, 2, GameText.mainMenuLabels[4][GameConfig.startLevel], MerlinCanvas.offsetX, 208, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.menuArrowImage, MerlinCanvas.offsetX - 200, 208, 6);
         }
     }
 
@@ -355,14 +355,14 @@ public final class ScreenRenderer
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
             if (MerlinCanvas.menuSelection == 0) {
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
             } else {
                 if (MerlinCanvas.menuSelection != 1) return;
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
             }
         }
-        TextRenderer.draw(graphics, 2, GameText.optionsMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 2, GameText.optionsMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 2, GameText.optionsMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 2, GameText.optionsMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
     }
 
     /** Draw the score/credits screen with scrolling text. */
@@ -371,7 +371,7 @@ public final class ScreenRenderer
         drawBackground(graphics);
         drawHeader(graphics);
         graphics.drawImage(MerlinCanvas.backButtonImage, MerlinCanvas.playerX, 240, 40);
-        ScrollText.render(graphics, MerlinCanvas.scrollX - 180, 34, false);
+        ScrollText.render(graphics, MerlinCanvas.offsetX - 180, 34, false);
     }
 
     /** Draw the difficulty/exit confirmation menu. */
@@ -383,20 +383,20 @@ public final class ScreenRenderer
             graphics.drawImage(MerlinCanvas.backButtonImage, MerlinCanvas.playerX, 240, 40);
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
             if (MerlinCanvas.menuSelection == 1) {
-                TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
-                TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
+                TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 2) {
-                TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
-                TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
             }
         } else {
-            TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 0, GameText.exitPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.exitPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.exitPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
             return;
         }
         return;
@@ -408,14 +408,14 @@ public final class ScreenRenderer
         drawBackground(graphics);
         drawHeader(graphics);
         graphics.drawImage(MerlinCanvas.backButtonImage, MerlinCanvas.playerX, 240, 40);
-        TextRenderer.draw(graphics, 0, GameText.creditsText[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 0, GameText.creditsText[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 0, GameText.creditsText[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.creditsText[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.creditsText[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.creditsText[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x03, 0xFFFFFFFF);
         // For language indices 3 and above, a fixed notice replaces the fourth credits line.
         if (GameConfig.startLevel >= 3) {
-            TextRenderer.draw(graphics, 0, "\u00a9 2014", MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 0, "\u00a9 2014", MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
         } else {
-            TextRenderer.draw(graphics, 0, GameText.creditsText[3][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 0, GameText.creditsText[3][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
         }
     }
 
@@ -434,34 +434,34 @@ public final class ScreenRenderer
             ScreenRenderer.titleBarHeight = 120;
         }
         MerlinCanvas.arrowSprite.setTransform(0);
-        MerlinCanvas.arrowSprite.setPosition(MerlinCanvas.scrollX - 160  - MerlinCanvas.arrowSprite.getWidth(), ScreenRenderer.titleBarHeight - (MerlinCanvas.arrowSprite.getHeight()>>1));
+        MerlinCanvas.arrowSprite.setPosition(MerlinCanvas.offsetX - 160  - MerlinCanvas.arrowSprite.getWidth(), ScreenRenderer.titleBarHeight - (MerlinCanvas.arrowSprite.getHeight()>>1));
         // Transform 2 is a mirror, so the right arrow is the left arrow's sprite flipped.
         MerlinCanvas.arrowSprite2.setTransform(2);
-        MerlinCanvas.arrowSprite2.setPosition(MerlinCanvas.scrollX + 160, ScreenRenderer.titleBarHeight - (MerlinCanvas.arrowSprite.getHeight()>>1));
+        MerlinCanvas.arrowSprite2.setPosition(MerlinCanvas.offsetX + 160, ScreenRenderer.titleBarHeight - (MerlinCanvas.arrowSprite.getHeight()>>1));
         // The left arrow is hidden on the first entry and the right arrow on the last. On entries
         // 2 and 3 the right arrow also depends on text shaping support, so languages that can't be
         // shaped can't be reached.
         if (MerlinCanvas.menuSelection == 0) {
-            TextRenderer.draw(graphics, 2, GameText.languageNames[0], MerlinCanvas.scrollX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.languageNames[0], MerlinCanvas.offsetX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
             MerlinCanvas.arrowSprite2.paint(graphics);
         } else if (MerlinCanvas.menuSelection == 1) {
-            TextRenderer.draw(graphics, 2, GameText.languageNames[1], MerlinCanvas.scrollX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.languageNames[1], MerlinCanvas.offsetX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
             MerlinCanvas.arrowSprite.paint(graphics);
             MerlinCanvas.arrowSprite2.paint(graphics);
         } else if (MerlinCanvas.menuSelection == 2) {
-            TextRenderer.draw(graphics, 2, GameText.languageNames[2], MerlinCanvas.scrollX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.languageNames[2], MerlinCanvas.offsetX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
             MerlinCanvas.arrowSprite.paint(graphics);
             if (TextRenderer.arabicShapingSupported || TextRenderer.bengaliShapingSupported) {
                 MerlinCanvas.arrowSprite2.paint(graphics);
             }
         } else if (MerlinCanvas.menuSelection == 3) {
-            TextRenderer.draw(graphics, 2, GameText.languageNames[3], MerlinCanvas.scrollX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.languageNames[3], MerlinCanvas.offsetX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
             MerlinCanvas.arrowSprite.paint(graphics);
             if (TextRenderer.arabicShapingSupported) {
                 MerlinCanvas.arrowSprite2.paint(graphics);
             }
         } else if (MerlinCanvas.menuSelection == 4) {
-            TextRenderer.draw(graphics, 2, GameText.languageNames[4], MerlinCanvas.scrollX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.languageNames[4], MerlinCanvas.offsetX, ScreenRenderer.titleBarHeight, 0x03, 0xFFFFFFFF);
             MerlinCanvas.arrowSprite.paint(graphics);
         }
     }
@@ -511,61 +511,61 @@ public final class ScreenRenderer
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
             if (MerlinCanvas.menuSelection == 1) {
-                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 2) {
                 if (!MerlinCanvas.sfxDisabled) {
-                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
                 }
-                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 3) {
                 if (!MerlinCanvas.sfxDisabled) {
-                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
                 }
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             }
         } else {
             if (!MerlinCanvas.sfxDisabled) {
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
             }
-            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116 - ScreenRenderer.rowOffset, 65, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[3][GameConfig.startLevel], MerlinCanvas.scrollX, 184 - ScreenRenderer.rowOffset, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116 - ScreenRenderer.rowOffset, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[3][GameConfig.startLevel], MerlinCanvas.offsetX, 184 - ScreenRenderer.rowOffset, 65, 0xFFFFFFFF);
         }
         // A green or red rectangle behind the button image shows on or off. It is 5 px shorter
         // than the image.
         if (!MerlinCanvas.sfxDisabled) {
             if (SoundManager.soundOn) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
             } else {
                 graphics.setColor(255, 0, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
             }
-            graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, 20);
+            graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, 20);
         }
         if (SoundManager.fxEnabled) {
             graphics.setColor(0, 255, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         } else {
             graphics.setColor(255, 0, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         }
-        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, 20);
+        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121 - ScreenRenderer.rowOffset, 20);
         // The volume bar fills in thirds of the toolbar width. For a 90 px toolbar that is 30, 60
         // and 90 px. Level 2 uses (w/3)*2, so with w = 100 it fills 66 px rather than 67.
         if (SoundManager.volumeLevel != 0) {
             if (SoundManager.volumeLevel == 1) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth() / 3, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth() / 3, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             } else if (SoundManager.volumeLevel == 2) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), (MerlinCanvas.volumeToolbarImage.getWidth() / 3)<<1, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), (MerlinCanvas.volumeToolbarImage.getWidth() / 3)<<1, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             } else if (SoundManager.volumeLevel == 3) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth(), MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth(), MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             }
         }
-        graphics.drawImage(MerlinCanvas.volumeToolbarImage, MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184, 36);
+        graphics.drawImage(MerlinCanvas.volumeToolbarImage, MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184, 36);
     }
 
     /** Draw the multi-stage animated intro screen. */
@@ -573,7 +573,7 @@ public final class ScreenRenderer
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, 400, 240);
         if (ScreenRenderer.introStage == 0) {
-            Effects.drawRotatingSprite(graphics, MerlinCanvas.shieldImage, (byte)10, 200, 120, 33);
+            Effects.drawSpriteCountdown(graphics, MerlinCanvas.shieldImage, (byte)10, 200, 120, 33);
             if (Effects.slideSettled) {
                 // fadeTimer rises in steps of 3 and stops at 51: 0, 3, …, 48, then 51.
                 if (ScreenRenderer.fadeTimer < 50) {
@@ -616,7 +616,7 @@ public final class ScreenRenderer
         } else if (ScreenRenderer.introStage == 2 && MerlinCanvas.lizardmanImage != null) {
             Effects.drawFade(graphics, MerlinCanvas.morganaBackground, 0, 0, false, 0);
             Effects.drawFade(graphics, MerlinCanvas.morganaBackground, 200, 0, false, 0);
-            Effects.drawRotatingSprite(graphics, MerlinCanvas.morganaImage, (byte)15, 200, 120, 33);
+            Effects.drawSpriteCountdown(graphics, MerlinCanvas.morganaImage, (byte)15, 200, 120, 33);
             if (Effects.slideSettled) {
                 Effects.drawParticles(graphics, 5, 200 - (MerlinCanvas.morganaImage.getWidth()>>1), 20, 5);
                 Effects.drawParticles(graphics, 5, 200 + (MerlinCanvas.morganaImage.getWidth()>>1), 20, 5);
@@ -639,8 +639,8 @@ public final class ScreenRenderer
             }
             Effects.drawSlide(graphics, 10);
         } else if (ScreenRenderer.introStage == 3 && MerlinCanvas.merlinIntroImage != null) {
-            Effects.drawFade(graphics, MerlinCanvas.merlinBackground, 0, 0, false, 0);
-            Effects.drawFade(graphics, MerlinCanvas.merlinBackground, 200, 0, false, 0);
+            Effects.drawFade(graphics, MerlinCanvas.merlinBackgroundImage, 0, 0, false, 0);
+            Effects.drawFade(graphics, MerlinCanvas.merlinBackgroundImage, 200, 0, false, 0);
             if (Effects.slideSettled) {
                 graphics.drawImage(MerlinCanvas.merlinIntroImage, 400 - ScreenRenderer.leftSlide, 120, 36);
                 graphics.drawImage(MerlinCanvas.merlinHandImage, 400 - ScreenRenderer.leftSlide - MerlinCanvas.merlinHandImage.getWidth(), 120 - ScreenRenderer.rightSlide, 20);
@@ -709,33 +709,33 @@ public final class ScreenRenderer
             graphics.drawImage(MerlinCanvas.okButtonImage, 0, 240, 36);
             if (MerlinCanvas.menuSelection == 0) {
                 if (!ScreenRenderer.subScreenActive) {
-                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[6][GameConfig.startLevel], MerlinCanvas.scrollX, 174, 0x03, 0xFFFFFFFF);
+                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[6][GameConfig.startLevel], MerlinCanvas.offsetX, 174, 0x03, 0xFFFFFFFF);
                 } else {
                     // The wrapped text is drawn in a 200 px wide box at (120, 70) with 19 px line
                     // spacing, covering the whole string.
-                    TextRenderer.draw(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
-                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+                    TextRenderer.drawWrapped(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
+                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
                 }
             } else if (MerlinCanvas.menuSelection == 1) {
                 if (!ScreenRenderer.subScreenActive) {
-                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[6][GameConfig.startLevel], MerlinCanvas.scrollX, 174, 0x03, 0xFFFFFFFF);
+                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[6][GameConfig.startLevel], MerlinCanvas.offsetX, 174, 0x03, 0xFFFFFFFF);
                 } else {
-                    TextRenderer.draw(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
-                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 184, 6);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+                    TextRenderer.drawWrapped(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
+                    graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 184, 6);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
                 }
             } else if (MerlinCanvas.menuSelection == MerlinCanvas.stateGame) {
-                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 65, 0xFFFFFFFF);
             }
         } else {
             if (!ScreenRenderer.subScreenActive) {
@@ -743,25 +743,25 @@ public final class ScreenRenderer
             }
             if (MerlinCanvas.menuSelection == 0) {
                 if (!ScreenRenderer.subScreenActive) {
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
                 } else {
-                    TextRenderer.draw(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 65, 0xFFFFFFFF);
+                    TextRenderer.drawWrapped(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 65, 0xFFFFFFFF);
                 }
             } else if (MerlinCanvas.menuSelection == 1) {
                 if (!ScreenRenderer.subScreenActive) {
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
                 } else {
-                    TextRenderer.draw(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
-                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 65, 0xFFFFFFFF);
+                    TextRenderer.drawWrapped(graphics, 0, new String[]{GameText.continueMenuLabels[4][GameConfig.startLevel]}, 120, 70, 200, 19, 0, 0, GameText.continueMenuLabels[4][GameConfig.startLevel].length(), true);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 65, 0xFFFFFFFF);
                 }
             } else if (MerlinCanvas.menuSelection == MerlinCanvas.stateGame) {
-                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 65, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.continueMenuLabels[7][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 65, 0xFFFFFFFF);
             }
         }
     }
@@ -940,22 +940,22 @@ public final class ScreenRenderer
                 // updateGame until the dialog is closed.
                 ScreenRenderer.holdActive = true;
                 final Graphics gfx = graphics;
-                if (!Camera.timerStarted) {
+                if (!Camera.timerRunning) {
                     // Milliseconds are truncated to int. Only the difference is used, and int
                     // subtraction still gives the right small interval if the truncated value
                     // wraps.
-                    Camera.timerStartMillis = (int)System.currentTimeMillis();
-                    Camera.timerStarted = true;
+                    Camera.timerStart = (int)System.currentTimeMillis();
+                    Camera.timerRunning = true;
                     MerlinCanvas.inputEnabled = false;
                 }
-                if ((int)System.currentTimeMillis() - Camera.timerStartMillis > 1000) {
+                if ((int)System.currentTimeMillis() - Camera.timerStart > 1000) {
                     ScreenRenderer.timeUp = true;
                     MerlinCanvas.levelUnlockFlags[MerlinCanvas.worldIndex - 1] = 3;
                     ScreenRenderer.cursorActive = false;
-                    if ((int)System.currentTimeMillis() - Camera.timerStartMillis > 2000) {
+                    if ((int)System.currentTimeMillis() - Camera.timerStart > 2000) {
                         Effects.tileImage(gfx, MerlinCanvas.shadowImage);
                         drawHeader(gfx);
-                        ScrollText.render(gfx, MerlinCanvas.scrollX - 180, 34, false);
+                        ScrollText.render(gfx, MerlinCanvas.offsetX - 180, 34, false);
                         MerlinCanvas.inputEnabled = true;
                         gfx.drawImage(MerlinCanvas.okButtonImage, 0, 240, 36);
                         gfx.drawImage(MerlinCanvas.cancelButtonImage, 400, 240, 40);
@@ -971,13 +971,13 @@ public final class ScreenRenderer
         if (MerlinCanvas.worldIndex == 1 && ScreenRenderer.introMode && Effects.wipeDone) {
             final Graphics gfx = graphics;
             if (GameText.dialogTexts == null) {
-                ScrollText.setText(GameText.dialogTexts[0][GameConfig.startLevel], 0);
                 GameText.loadStrings(MerlinCanvas.screenState);
+                ScrollText.setText(GameText.dialogTexts[0][GameConfig.startLevel], 0);
             }
             Effects.tileImage(gfx, MerlinCanvas.shadowImage);
             drawHeader(gfx);
             gfx.drawImage(MerlinCanvas.okButtonImage, 0, 240, 36);
-            ScrollText.render(gfx, MerlinCanvas.scrollX - 180, 34, false);
+            ScrollText.render(gfx, MerlinCanvas.offsetX - 180, 34, false);
             MerlinCanvas.inputEnabled = true;
         }
     }
@@ -989,37 +989,37 @@ public final class ScreenRenderer
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, 0, 240, 36);
             if (MerlinCanvas.menuSelection == 0) {
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 48, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 48, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
                 graphics.drawImage(MerlinCanvas.arrowIcon, 0, 48, 6);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 1) {
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 48, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 48, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
                 graphics.drawImage(MerlinCanvas.arrowIcon, 0, 116, 6);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 2) {
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 48, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 48, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+                graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x03, 0xFFFFFFFF);
                 graphics.drawImage(MerlinCanvas.arrowIcon, 0, 184, 6);
-                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
             }
         } else {
-            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 48, 3);
-            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
-            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 184, 0x03, 0xFFFFFFFF);
+            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 48, 3);
+            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
+            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.pauseMenuLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 184, 0x03, 0xFFFFFFFF);
         }
     }
 
@@ -1031,20 +1031,20 @@ public final class ScreenRenderer
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
             if (MerlinCanvas.menuSelection == 1) {
-                TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
-                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
+                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 2) {
-                TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
-                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
             }
         } else {
-            TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 0, GameText.backToMenuPrompt[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x03, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.backToMenuPrompt[2][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
         }
     }
 
@@ -1060,8 +1060,8 @@ public final class ScreenRenderer
             graphics.drawImage(MerlinCanvas.okButtonImage, 0, 240, 36);
             if (MerlinCanvas.menuSelection == 0) {
                 if (MerlinCanvas.boxImage != null) {
-                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
+                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
                 }
                 TextRenderer.draw(graphics, 0, GameText.levelCompletedTexts[2][GameConfig.startLevel], 200, 48, 0x03, 0xFFFFFFFF);
                 MerlinCanvas.arrowSprite.setTransform(0);
@@ -1076,8 +1076,8 @@ public final class ScreenRenderer
             } else {
                 if (MerlinCanvas.menuSelection != 1) return;
                 if (MerlinCanvas.boxImage != null) {
-                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
+                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+                    graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
                 }
                 MerlinCanvas.arrowSprite.setTransform(0);
                 MerlinCanvas.arrowSprite.setPosition(400  - MerlinCanvas.arrowSprite.getWidth(), 184 - (MerlinCanvas.arrowSprite.getHeight()>>1));
@@ -1087,8 +1087,8 @@ public final class ScreenRenderer
                 MerlinCanvas.arrowSprite.paint(graphics);
             }
         } else if (MerlinCanvas.boxImage != null) {
-            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 116, 3);
-            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.scrollX, 184, 3);
+            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 116, 3);
+            graphics.drawImage(MerlinCanvas.boxImage, MerlinCanvas.offsetX, 184, 3);
         }
         TextRenderer.draw(graphics, 0, GameText.levelCompletedTexts[2][GameConfig.startLevel], 200, 48, 0x03, 0xFFFFFFFF);
         TextRenderer.draw(graphics, 2, GameText.levelCompletedTexts[3][GameConfig.startLevel], 200, 116, 0x03, 0xFFFFFFFF);
@@ -1166,7 +1166,7 @@ public final class ScreenRenderer
             TextRenderer.draw(graphics, 2, GameText.statsLabels[1][GameConfig.startLevel], 200, 78, 0x03, 0xFFFFFFFF);
             // Formats as m:ss. Seconds below 10 get a leading zero, so 3 min 7 s shows "3:07" and
             // 12 s shows "0:12".
-            TextRenderer.draw(graphics, 1, new StringBuffer().append(Camera.elapsedMinutes == 0 ? "0" : new StringBuffer().append("").append(Camera.elapsedMinutes).toString()).append(":").append(Camera.elapsedSeconds / 10 == 0 ? new StringBuffer().append("0").append(Camera.elapsedSeconds).toString() : new StringBuffer().append("").append(Camera.elapsedSeconds).toString()).toString(), 200, 104, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, new StringBuffer().append(Camera.totalTime == 0 ? "0" : new StringBuffer().append("").append(Camera.totalTime).toString()).append(":").append(Camera.elapsedTime / 10 == 0 ? new StringBuffer().append("0").append(Camera.elapsedTime).toString() : new StringBuffer().append("").append(Camera.elapsedTime).toString()).toString(), 200, 104, 65, 0xFFFFFFFF);
             ScreenRenderer.scoreShown = true;
         }
         if (ScreenRenderer.scoreShown) {
@@ -1176,17 +1176,17 @@ public final class ScreenRenderer
         }
         if (ScreenRenderer.summaryShown) {
             TextRenderer.draw(graphics, 2, GameText.statsLabels[3][GameConfig.startLevel], 200, 182, 0x03, 0xFFFFFFFF);
-            // Grade bands by gradePoints, fewer is better: ≤20 A, 21–35 B, 36–70 C, 71–100 D,
+            // Grade bands by score, fewer is better: ≤20 A, 21–35 B, 36–70 C, 71–100 D,
             // above 100 E.
-            if (Camera.gradePoints <= 20) {
+            if (Camera.score <= 20) {
                 TextRenderer.draw(graphics, 5, "A", 200, 208, 65, 0xFFFFFFFF);
-            } else if (Camera.gradePoints > 20 && Camera.gradePoints <= 35) {
+            } else if (Camera.score > 20 && Camera.score <= 35) {
                 TextRenderer.draw(graphics, 4, "B", 200, 208, 65, 0xFFFFFFFF);
-            } else if (Camera.gradePoints > 35 && Camera.gradePoints <= 70) {
+            } else if (Camera.score > 35 && Camera.score <= 70) {
                 TextRenderer.draw(graphics, 3, "C", 200, 208, 65, 0xFFFFFFFF);
-            } else if (Camera.gradePoints > 70 && Camera.gradePoints <= 100) {
+            } else if (Camera.score > 70 && Camera.score <= 100) {
                 TextRenderer.draw(graphics, 3, "D", 200, 208, 65, 0xFFFFFFFF);
-            } else if (Camera.gradePoints > 100) {
+            } else if (Camera.score > 100) {
                 TextRenderer.draw(graphics, 3, "E", 200, 208, 65, 0xFFFFFFFF);
             }
             if (!MerlinCanvas.hasPointerEvents) {
@@ -1209,35 +1209,35 @@ public final class ScreenRenderer
             switch (MerlinCanvas.menuSelection) {
                 case 0: {
                     ScreenRenderer.subScreenActive = false;
-                    MerlinCanvas.loadGame();
+                    MerlinCanvas.loadSavedGame();
                     // With no save, a new game goes straight to the map with input off. The map
                     // turns input back on when its intro dialog appears.
                     if (!MerlinCanvas.hasSavedGame) {
                         MerlinCanvas.inputEnabled = false;
                         MerlinCanvas.screenState = MerlinCanvas.stateMap;
-                        MerlinCanvas.releaseGameAssets();
-                        MerlinCanvas.loadScreenAssets();
+                        MerlinCanvas.releaseAssets();
+                        MerlinCanvas.loadAssets();
                     } else {
-                        MerlinCanvas.screenState = MerlinCanvas.stateContinue;
+                        MerlinCanvas.screenState = MerlinCanvas.stateItems;
                         ScreenRenderer.positionsInitialized = false;
-                        MerlinCanvas.releaseGameAssets();
-                        MerlinCanvas.loadScreenAssets();
+                        MerlinCanvas.releaseAssets();
+                        MerlinCanvas.loadAssets();
                     }
                     break;
                 }
                 case 1: {
                     MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
                     ScreenRenderer.positionsInitialized = false;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.menuSelection = 0;
                     break;
                 }
                 case 2: {
                     MerlinCanvas.screenState = MerlinCanvas.stateOptionsMenu;
                     ScreenRenderer.positionsInitialized = false;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.menuSelection = 0;
                     break;
                 }
@@ -1266,20 +1266,20 @@ public final class ScreenRenderer
                 case 0: {
                     MerlinCanvas.screenState = MerlinCanvas.stateSettings;
                     ScreenRenderer.positionsInitialized = false;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.menuSelection = 1;
                     break;
                 }
                 case 1: {
                     MerlinCanvas.screenState = MerlinCanvas.stateTitle;
                     ScreenRenderer.positionsInitialized = false;
-                    MerlinCanvas.carouselActive = true;
+                    MerlinCanvas.skipLocaleDetect = true;
                     // The language carousel opens on the current language, because drawCarousel
                     // copies menuSelection back into startLevel.
                     MerlinCanvas.menuSelection = GameConfig.startLevel;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     break;
                 }
             }
@@ -1287,34 +1287,34 @@ public final class ScreenRenderer
             MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
             MerlinCanvas.menuSelection = 0;
             ScreenRenderer.positionsInitialized = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateMenuTwo) {
             MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
             // Going back returns the cursor to the main-menu entry that opened this screen (3
             // here, 2 and 4 below).
             MerlinCanvas.menuSelection = 3;
             ScreenRenderer.positionsInitialized = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateTitle) {
             MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
             ScreenRenderer.positionsInitialized = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
             MerlinCanvas.menuSelection = 1;
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateOptionsMenu) {
             MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
             MerlinCanvas.menuSelection = 2;
             ScreenRenderer.positionsInitialized = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateCredits) {
             MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
             MerlinCanvas.menuSelection = 4;
             ScreenRenderer.positionsInitialized = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateMap) {
             // Back leaves the map only when no result dialog is showing and the intro is over.
             // Otherwise the same press is handled by the hold check that follows.
@@ -1323,37 +1323,37 @@ public final class ScreenRenderer
                 MerlinCanvas.menuSelection = 0;
                 ScreenRenderer.positionsInitialized = false;
                 MerlinCanvas.backPressed = false;
-                MerlinCanvas.releaseGameAssets();
-                MerlinCanvas.loadScreenAssets();
+                MerlinCanvas.releaseAssets();
+                MerlinCanvas.loadAssets();
             }
             if (MerlinCanvas.backPressed && ScreenRenderer.holdActive) {
                 updateGame();
-            } else if (MerlinCanvas.selectPressed && ScreenRenderer.holdActive) {
+            } else if (MerlinCanvas.softLeftPressed && ScreenRenderer.holdActive) {
                 updateGame();
             } else if (MerlinCanvas.actionPressed && !ScreenRenderer.holdActive && !ScreenRenderer.introMode && Effects.fadeComplete) {
                 MerlinCanvas.screenState = MerlinCanvas.stateGame;
                 ScreenRenderer.positionsInitialized = false;
                 MerlinCanvas.actionPressed = false;
-                MerlinCanvas.selectPressed = false;
-                Camera.paused = false;
-                MerlinCanvas.releaseGameAssets();
+                MerlinCanvas.softLeftPressed = false;
+                Camera.initialized = false;
+                MerlinCanvas.releaseAssets();
                 EnemyManager.deactivateAll();
                 EnemyManager.clearSprites();
                 MerlinCanvas.sfxDisabled = false;
-                MerlinCanvas.loadScreenAssets();
-                Camera.timerStarted = false;
-            } else if ((MerlinCanvas.selectPressed || MerlinCanvas.actionPressed) && ScreenRenderer.introMode && !ScreenRenderer.holdActive) {
+                MerlinCanvas.loadAssets();
+                Camera.timerRunning = false;
+            } else if ((MerlinCanvas.softLeftPressed || MerlinCanvas.actionPressed) && ScreenRenderer.introMode && !ScreenRenderer.holdActive) {
                 ScreenRenderer.introMode = false;
                 MerlinCanvas.actionPressed = false;
-                MerlinCanvas.selectPressed = false;
+                MerlinCanvas.softLeftPressed = false;
             }
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateGame) {
             MerlinCanvas.screenState = MerlinCanvas.stateWaiting;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.actionPressed = false;
             MerlinCanvas.sfxDisabled = false;
-            MerlinCanvas.releaseGameAssets();
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.releaseAssets();
+            MerlinCanvas.loadAssets();
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateWaiting) {
             if (!ScreenRenderer.summaryShown) {
                 ScreenRenderer.displayCount = Hero.maxCombo;
@@ -1366,7 +1366,7 @@ public final class ScreenRenderer
                 SoundManager.stopMusic();
                 SoundManager.releaseFx();
                 MerlinCanvas.actionPressed = false;
-                MerlinCanvas.selectPressed = false;
+                MerlinCanvas.softLeftPressed = false;
                 MerlinCanvas.backPressed = false;
                 Effects.screenImage = null;
                 // Stages in the last column (nodes 7 to 10) lead to the ending. All others return
@@ -1375,13 +1375,13 @@ public final class ScreenRenderer
                     MerlinCanvas.inputEnabled = true;
                     MerlinCanvas.screenState = MerlinCanvas.stateEnding;
                     ScreenRenderer.positionsInitialized = false;
-                    Camera.timerStarted = false;
+                    Camera.timerRunning = false;
                     ScrollText.dragging = false;
                     ScreenRenderer.audioStarted = false;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.actionPressed = false;
-                    MerlinCanvas.selectPressed = false;
+                    MerlinCanvas.softLeftPressed = false;
                     MerlinCanvas.backPressed = false;
                 } else {
                     // slotIndex advances once per completed stage.
@@ -1389,28 +1389,28 @@ public final class ScreenRenderer
                     MerlinCanvas.screenState = MerlinCanvas.stateMap;
                     ScreenRenderer.positionsInitialized = false;
                     ScreenRenderer.introMode = false;
-                    Camera.timerStarted = false;
-                    MerlinCanvas.releaseGameAssets();
+                    Camera.timerRunning = false;
+                    MerlinCanvas.releaseAssets();
                     SoundManager.pauseMusic();
                     SoundManager.stopMusic();
                     SoundManager.loadSong((byte)1);
                     SoundManager.playMusic();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.actionPressed = false;
-                    MerlinCanvas.selectPressed = false;
+                    MerlinCanvas.softLeftPressed = false;
                     MerlinCanvas.backPressed = false;
                 }
             }
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateEnding) {
             // Manual scrolling in the ending sets audioStarted, which stops the automatic
             // scrolling in the draw methods.
-            if (MerlinCanvas.upPressed) {
+            if (MerlinCanvas.animUp) {
                 ScrollText.scrollUp();
                 ScreenRenderer.audioStarted = true;
-            } else if (MerlinCanvas.downPressed) {
+            } else if (MerlinCanvas.animDown) {
                 ScrollText.scrollDown();
                 ScreenRenderer.audioStarted = true;
-            } else if (MerlinCanvas.selectPressed || MerlinCanvas.actionPressed) {
+            } else if (MerlinCanvas.softLeftPressed || MerlinCanvas.actionPressed) {
                 // While the text is still scrolling automatically, select only starts a drag. Once
                 // it has stopped, select ends the game.
                 if (!ScrollText.autoScrolling) {
@@ -1418,12 +1418,12 @@ public final class ScreenRenderer
                     MerlinCanvas.inputEnabled = true;
                     ScreenRenderer.positionsInitialized = false;
                     MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
-                    MerlinCanvas.releaseGameAssets();
+                    MerlinCanvas.releaseAssets();
                     SoundManager.pauseMusic();
                     SoundManager.stopMusic();
                     SoundManager.loadSong((byte)1);
                     SoundManager.playMusic();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.backPressed = false;
                     MerlinCanvas.actionPressed = false;
                     MerlinCanvas.menuSelection = 0;
@@ -1431,17 +1431,17 @@ public final class ScreenRenderer
                     ScreenRenderer.audioStarted = false;
                     // After the ending, the save is wiped and progress restarts: every node is set
                     // to 2 and node 1 to 1, with the map intro enabled again.
-                    MerlinCanvas.loadGame();
+                    MerlinCanvas.loadSavedGame();
                     MerlinCanvas.closeSaveStore();
-                    MerlinCanvas.deleteSaveStore();
+                    MerlinCanvas.deleteSaveGame();
                     MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
                     for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                         MerlinCanvas.levelUnlockFlags[i] = 0x02;
                     }
                     Hero.wasHit = false;
                     MerlinCanvas.levelUnlockFlags[0] = 0x01;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     ScreenRenderer.introMode = true;
                 } else {
                     ScrollText.dragging = true;
@@ -1452,57 +1452,57 @@ public final class ScreenRenderer
                 MerlinCanvas.inputEnabled = true;
                 ScreenRenderer.positionsInitialized = false;
                 MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
-                MerlinCanvas.releaseGameAssets();
+                MerlinCanvas.releaseAssets();
                 SoundManager.pauseMusic();
                 SoundManager.stopMusic();
                 SoundManager.loadSong((byte)1);
                 SoundManager.playMusic();
-                MerlinCanvas.loadScreenAssets();
+                MerlinCanvas.loadAssets();
                 MerlinCanvas.backPressed = false;
                 MerlinCanvas.actionPressed = false;
                 MerlinCanvas.menuSelection = 0;
                 MerlinCanvas.actionPressed = false;
                 ScreenRenderer.audioStarted = false;
-                MerlinCanvas.loadGame();
+                MerlinCanvas.loadSavedGame();
                 MerlinCanvas.closeSaveStore();
-                MerlinCanvas.deleteSaveStore();
+                MerlinCanvas.deleteSaveGame();
                 MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
                 for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                     MerlinCanvas.levelUnlockFlags[i] = 0x02;
                 }
                 Hero.wasHit = false;
                 MerlinCanvas.levelUnlockFlags[0] = 0x01;
-                MerlinCanvas.releaseGameAssets();
-                MerlinCanvas.loadScreenAssets();
+                MerlinCanvas.releaseAssets();
+                MerlinCanvas.loadAssets();
                 ScreenRenderer.introMode = true;
             }
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateContinue) {
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateItems) {
             // Continue screen. Without the sub screen, selection 0 resumes on the map and
             // selection 1 opens the new-game confirmation with the cursor reset to 0.
             if (!ScreenRenderer.subScreenActive) {
                 if (MerlinCanvas.backPressed) {
                     MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     MerlinCanvas.menuSelection = 0;
                     MerlinCanvas.backPressed = false;
-                } else if (MerlinCanvas.selectPressed || MerlinCanvas.actionPressed) {
+                } else if (MerlinCanvas.softLeftPressed || MerlinCanvas.actionPressed) {
                     if (MerlinCanvas.menuSelection == 0) {
                         MerlinCanvas.screenState = MerlinCanvas.stateMap;
-                        MerlinCanvas.releaseGameAssets();
-                        MerlinCanvas.loadScreenAssets();
+                        MerlinCanvas.releaseAssets();
+                        MerlinCanvas.loadAssets();
                         MerlinCanvas.actionPressed = false;
-                        MerlinCanvas.selectPressed = false;
+                        MerlinCanvas.softLeftPressed = false;
                         MerlinCanvas.backPressed = false;
                         MerlinCanvas.inputEnabled = false;
                     } else if (MerlinCanvas.menuSelection == 1) {
                         ScreenRenderer.subScreenActive = true;
                         MerlinCanvas.menuSelection = 0;
                     }
-                    MerlinCanvas.selectPressed = false;
+                    MerlinCanvas.softLeftPressed = false;
                     MerlinCanvas.actionPressed = false;
                 }
-            } else if (!MerlinCanvas.selectPressed && !MerlinCanvas.actionPressed) {
+            } else if (!MerlinCanvas.softLeftPressed && !MerlinCanvas.actionPressed) {
                 if (MerlinCanvas.backPressed) {
                     ScreenRenderer.subScreenActive = false;
                     MerlinCanvas.menuSelection = 0;
@@ -1515,41 +1515,41 @@ public final class ScreenRenderer
                     ScreenRenderer.subScreenActive = false;
                 } else if (MerlinCanvas.menuSelection == 1) {
                     // Start a new game: wipe the save and reset level progress
-                    MerlinCanvas.loadGame();
+                    MerlinCanvas.loadSavedGame();
                     MerlinCanvas.closeSaveStore();
-                    MerlinCanvas.deleteSaveStore();
+                    MerlinCanvas.deleteSaveGame();
                     MerlinCanvas.screenState = MerlinCanvas.stateMap;
                     for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                         MerlinCanvas.levelUnlockFlags[i] = 0x02;
                     }
                     Hero.wasHit = false;
                     MerlinCanvas.levelUnlockFlags[0] = 0x01;
-                    MerlinCanvas.releaseGameAssets();
-                    MerlinCanvas.loadScreenAssets();
+                    MerlinCanvas.releaseAssets();
+                    MerlinCanvas.loadAssets();
                     ScreenRenderer.introMode = true;
                 }
-                MerlinCanvas.selectPressed = false;
+                MerlinCanvas.softLeftPressed = false;
                 MerlinCanvas.actionPressed = false;
             }
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateGameOver) {
             if (MerlinCanvas.menuSelection == 0) {
                 MerlinCanvas.screenState = MerlinCanvas.stateMap;
                 MerlinCanvas.menuSelection = 0;
-                MerlinCanvas.releaseGameAssets();
-                MerlinCanvas.loadScreenAssets();
+                MerlinCanvas.releaseAssets();
+                MerlinCanvas.loadAssets();
             } else if (MerlinCanvas.menuSelection == 1) {
                 MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
                 MerlinCanvas.menuSelection = 0;
-                MerlinCanvas.releaseGameAssets();
-                MerlinCanvas.loadScreenAssets();
+                MerlinCanvas.releaseAssets();
+                MerlinCanvas.loadAssets();
             }
-            MerlinCanvas.selectPressed = false;
+            MerlinCanvas.softLeftPressed = false;
             MerlinCanvas.actionPressed = false;
         }
         // Left and right are cleared after every call, so a held key moves a menu by only one step
         // per press.
-        MerlinCanvas.leftPressed = false;
-        MerlinCanvas.rightPressed = false;
+        MerlinCanvas.animLeft = false;
+        MerlinCanvas.animRight = false;
     }
 
     /** Draw a level completion indicator (shadow, background, and colored arc). */
@@ -1595,9 +1595,9 @@ public final class ScreenRenderer
     private static void updateLayout() {
         if (!ScreenRenderer.positionsInitialized) {
             MerlinCanvas.cameraX = 500;
-            MerlinCanvas.scrollX = (MerlinCanvas.cameraY = 500 + 96) + 96;
-            MerlinCanvas.scrollY = MerlinCanvas.scrollX + 96;
-            MerlinCanvas.mapWidth = MerlinCanvas.scrollY + 96;
+            MerlinCanvas.offsetX = (MerlinCanvas.cameraY = 500 + 96) + 96;
+            MerlinCanvas.offsetY = MerlinCanvas.offsetX + 96;
+            MerlinCanvas.mapWidth = MerlinCanvas.offsetY + 96;
             MerlinCanvas.mapHeight = -200;
             MerlinCanvas.playerX = 600;
             ScreenRenderer.positionsInitialized = true;
@@ -1618,15 +1618,15 @@ public final class ScreenRenderer
         } else {
             MerlinCanvas.cameraY = 200;
         }
-        if (MerlinCanvas.scrollX > 200) {
-            MerlinCanvas.scrollX -= GameConfig.maxScore;
+        if (MerlinCanvas.offsetX > 200) {
+            MerlinCanvas.offsetX -= GameConfig.maxScore;
         } else {
-            MerlinCanvas.scrollX = 200;
+            MerlinCanvas.offsetX = 200;
         }
-        if (MerlinCanvas.scrollY > 200) {
-            MerlinCanvas.scrollY -= GameConfig.maxScore;
+        if (MerlinCanvas.offsetY > 200) {
+            MerlinCanvas.offsetY -= GameConfig.maxScore;
         } else {
-            MerlinCanvas.scrollY = 200;
+            MerlinCanvas.offsetY = 200;
         }
         if (MerlinCanvas.mapWidth > 200) {
             MerlinCanvas.mapWidth -= GameConfig.maxScore;
@@ -1656,7 +1656,7 @@ public final class ScreenRenderer
         graphics.setColor(ScreenRenderer.backgroundColor);
         graphics.fillRect(0, 0, 400, 240);
         if (MerlinCanvas.lakeImage == null || MerlinCanvas.stoneFloorImage == null || MerlinCanvas.treeImage == null) {
-            MerlinCanvas.loadScreenAssets();
+            MerlinCanvas.loadAssets();
         }
         graphics.drawImage(MerlinCanvas.cloudImage, MerlinCanvas.cloudX2, 12, 20);
         graphics.drawImage(MerlinCanvas.cloudImage, MerlinCanvas.cloudX, 0, 20);
@@ -1667,15 +1667,15 @@ public final class ScreenRenderer
         graphics.drawImage(MerlinCanvas.treeImage, 0, 0, 20);
         Effects.drawFlash(graphics, 12, 100, 120, 2000);
         // Each cloud wraps to just off the left edge once it passes x = 400. The clouds move only
-        // on frames where animFrame5 is 0, and the second cloud moves at half speed.
+        // on frames where cycle5 is 0, and the second cloud moves at half speed.
         if (MerlinCanvas.cloudX > 400) {
             MerlinCanvas.cloudX = -MerlinCanvas.cloudImage.getWidth();
-        } else if (MerlinCanvas.animFrame5 == 0) {
+        } else if (MerlinCanvas.cycle5 == 0) {
             MerlinCanvas.cloudX += GameConfig.playerSpeed;
         }
         if (MerlinCanvas.cloudX2 > 400) {
             MerlinCanvas.cloudX2 = -MerlinCanvas.cloudImage.getWidth();
-        } else if (MerlinCanvas.animFrame5 == 0) {
+        } else if (MerlinCanvas.cycle5 == 0) {
             MerlinCanvas.cloudX2 += GameConfig.playerSpeed >> 1;
         }
         // The title drops in from above by maxScore/4 per frame and is clamped at 0.
@@ -1688,10 +1688,10 @@ public final class ScreenRenderer
 
     /** Draw the header panel as four quarter images around the scroll position. */
     private static void drawHeader(final Graphics graphics) {
-        graphics.drawImage(MerlinCanvas.backgroundInterfaceImage, MerlinCanvas.scrollX, 108, 40);
-        graphics.drawImage(MerlinCanvas.backgroundScaled, MerlinCanvas.scrollX, 108, 36);
-        graphics.drawImage(MerlinCanvas.backgroundTiled, MerlinCanvas.scrollX, 108, 24);
-        graphics.drawImage(MerlinCanvas.interfaceBackground, MerlinCanvas.scrollX, 108, 20);
+        graphics.drawImage(MerlinCanvas.backgroundInterfaceImage, MerlinCanvas.offsetX, 108, 40);
+        graphics.drawImage(MerlinCanvas.backgroundScaled, MerlinCanvas.offsetX, 108, 36);
+        graphics.drawImage(MerlinCanvas.backgroundTiled, MerlinCanvas.offsetX, 108, 24);
+        graphics.drawImage(MerlinCanvas.interfaceBackground, MerlinCanvas.offsetX, 108, 20);
     }
 
     /** Draw the sound settings screen over the pattern background. */
@@ -1703,56 +1703,56 @@ public final class ScreenRenderer
         if (!MerlinCanvas.hasPointerEvents) {
             graphics.drawImage(MerlinCanvas.okButtonImage, MerlinCanvas.mapHeight, 240, 36);
             if (MerlinCanvas.menuSelection == 1) {
-                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 2) {
                 if (!MerlinCanvas.sfxDisabled) {
-                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
                 }
-                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             } else if (MerlinCanvas.menuSelection == 3) {
                 if (!MerlinCanvas.sfxDisabled) {
-                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                    TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
                 }
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             }
         } else {
-            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 65, 0xFFFFFFFF);
             if (!MerlinCanvas.sfxDisabled) {
-                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 65, 0xFFFFFFFF);
+                TextRenderer.draw(graphics, 1, GameText.soundSettingsLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 65, 0xFFFFFFFF);
             }
-            TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[3][GameConfig.startLevel], MerlinCanvas.scrollX, 150 + ScreenRenderer.extraRowOffset, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.soundSettingsLabels[3][GameConfig.startLevel], MerlinCanvas.offsetX, 150 + ScreenRenderer.extraRowOffset, 65, 0xFFFFFFFF);
         }
         if (SoundManager.soundOn) {
             graphics.setColor(0, 255, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         } else {
             graphics.setColor(255, 0, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         }
-        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, 20);
+        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 53, 20);
         if (SoundManager.fxEnabled) {
             graphics.setColor(0, 255, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         } else {
             graphics.setColor(255, 0, 0);
-            graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
+            graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, MerlinCanvas.soundButtonImage.getWidth(), MerlinCanvas.soundButtonImage.getHeight() - 5);
         }
-        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.scrollX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, 20);
+        graphics.drawImage(MerlinCanvas.soundButtonImage, MerlinCanvas.offsetX - (MerlinCanvas.soundButtonImage.getWidth()>>1), 121, 20);
         if (SoundManager.volumeLevel != 0) {
             if (SoundManager.volumeLevel == 1) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth() / 3, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth() / 3, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             } else if (SoundManager.volumeLevel == 2) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), (MerlinCanvas.volumeToolbarImage.getWidth() / 3)<<1, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), (MerlinCanvas.volumeToolbarImage.getWidth() / 3)<<1, MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             } else if (SoundManager.volumeLevel == 3) {
                 graphics.setColor(0, 255, 0);
-                graphics.fillRect(MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth(), MerlinCanvas.volumeToolbarImage.getHeight() - 5);
+                graphics.fillRect(MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184 - (MerlinCanvas.volumeToolbarImage.getHeight() - 5), MerlinCanvas.volumeToolbarImage.getWidth(), MerlinCanvas.volumeToolbarImage.getHeight() - 5);
             }
         }
-        graphics.drawImage(MerlinCanvas.volumeToolbarImage, MerlinCanvas.scrollX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184, 36);
+        graphics.drawImage(MerlinCanvas.volumeToolbarImage, MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184, 36);
     }
 
     /** Draw the options screen with the state of the three reset toggles. */
@@ -1761,33 +1761,33 @@ public final class ScreenRenderer
         drawBackground(graphics);
         drawHeader(graphics);
         if (Hero.resetHealthPending) {
-            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 82, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 82, 0x06, 0xFFFFFFFF);
         } else {
-            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 82, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 82, 0x06, 0xFFFFFFFF);
         }
         if (Hero.resetShieldPending) {
-            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 116, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 116, 0x06, 0xFFFFFFFF);
         } else {
-            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 116, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 116, 0x06, 0xFFFFFFFF);
         }
         if (Hero.resetRagePending) {
-            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 150, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 2, GameText.resetOptionLabels[4][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 150, 0x06, 0xFFFFFFFF);
         } else {
-            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.scrollX + 16, 150, 0x06, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[5][GameConfig.startLevel], MerlinCanvas.offsetX + 16, 150, 0x06, 0xFFFFFFFF);
         }
-        TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[0][GameConfig.startLevel], MerlinCanvas.scrollX, 48, 0x03, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[1][GameConfig.startLevel], MerlinCanvas.scrollX, 82, 0x0A, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[2][GameConfig.startLevel], MerlinCanvas.scrollX, 116, 0x0A, 0xFFFFFFFF);
-        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[3][GameConfig.startLevel], MerlinCanvas.scrollX, 150, 0x0A, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 1, GameText.resetOptionLabels[0][GameConfig.startLevel], MerlinCanvas.offsetX, 48, 0x03, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 82, 0x0A, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[2][GameConfig.startLevel], MerlinCanvas.offsetX, 116, 0x0A, 0xFFFFFFFF);
+        TextRenderer.draw(graphics, 0, GameText.resetOptionLabels[3][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x0A, 0xFFFFFFFF);
         graphics.drawImage(MerlinCanvas.backButtonImage, MerlinCanvas.playerX, 240, 40);
         if (!MerlinCanvas.hasPointerEvents) {
             // The cursor rows 1 to 3 line up with the toggles at y 82, 116 and 150.
             if (MerlinCanvas.menuSelection == 1) {
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 82, 6);
             } else if (MerlinCanvas.menuSelection == 2) {
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 116, 6);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 116, 6);
             } else if (MerlinCanvas.menuSelection == 3) {
-                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.scrollX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
+                graphics.drawImage(MerlinCanvas.arrowIcon, MerlinCanvas.offsetX - 160 - MerlinCanvas.arrowIcon.getWidth(), 150, 6);
             }
         }
     }

@@ -176,7 +176,7 @@ public final class ScrollText {
 	}
 
 	public static void autoScroll() {
-		if (autoScrolling && MerlinCanvas.animFrame3 == 0)
+		if (autoScrolling && MerlinCanvas.cycle3 == 0)
 			scroll(autoScrollStep);
 	}
 

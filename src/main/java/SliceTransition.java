@@ -31,8 +31,8 @@ public final class SliceTransition extends ScreenEffect
 
         super();
 
-        setMode(2);
-        setOrigin(0);
+        setType(2);
+        validateType(0);
         columnCount = 15;
         rowCount = 8;
 
@@ -57,9 +57,9 @@ public final class SliceTransition extends ScreenEffect
         }
     }
 
-    /** set the time of the transition animation */
-    public final void setTime(long _time) {
-        super.setTime(_time);
+    /** start the transition animation for the given time */
+    public final void begin(long _time) {
+        super.begin(_time);
 
         tileDuration = _time / 8;
         // Tile starts are spread over the time left after one tile duration, so the last tile
@@ -68,7 +68,7 @@ public final class SliceTransition extends ScreenEffect
     }
 
     /** draw the tiles corresponding to the time elapsed. */
-    protected final void drawTiles(Graphics _g, Image _image, long _time) {
+    protected final void render(Graphics _g, Image _image, long _time) {
         int w = _image.getWidth();
         int h = _image.getHeight();
 

@@ -77,10 +77,10 @@ public final class SparkleEffects {
 				
 				// The flash turns idle on the tick that wraps its frame from the last one back to
 				// 0.
-				if (f.frame == frameCount - 1 && MerlinCanvas.animFrame3 == 0)
+				if (f.frame == frameCount - 1 && MerlinCanvas.cycle3 == 0)
 					f.idle = true;
 				
-				if (MerlinCanvas.animFrame3 == 0)
+				if (MerlinCanvas.cycle3 == 0)
 					f.frame = (f.frame + 1) % frameCount;
 			}
 		}

@@ -462,7 +462,7 @@ public final class TextRenderer {
 
                 // The accent is skipped for the first two characters except on the language
                 // screen.
-                if (i > 1 || GameScreen.screenState == GameScreen.stateLanguage) {
+                if (i > 1 || MerlinCanvas.screenState == MerlinCanvas.stateLanguage) {
                     // Clip bounds for accent
                     int accentDrawX;
                     if (accentCenterX > g.getClipX()) {
@@ -659,7 +659,7 @@ public final class TextRenderer {
                 accentChars[0][charCode - 242]);
             // The language screen uses its own lift for o-accents: with accentSize 8 this is -4+1
             // = -3 instead of 4.
-            if (GameScreen.screenState != GameScreen.stateLanguage) {
+            if (MerlinCanvas.screenState != MerlinCanvas.stateLanguage) {
                 accentOffset = -((accentSize >> 1) - accentSize);
             } else {
                 accentOffset = -(accentSize >> 1) + 1;

@@ -32,7 +32,7 @@ public final class WaveEffect {
             while (i < srcH) {
                 // Sine values are scaled by 1024, so >>10 gives pixels; adding the center keeps
                 // offsets in 0..2*radius.
-                offsets[i] = centerOffset + (MathTables.sinTable[(cursor + 180) % 360] * radius >> 10);
+                offsets[i] = centerOffset + (AngleTable.sinTable[(cursor + 180) % 360] * radius >> 10);
                 cursor += increment;
                 i++;
             }
