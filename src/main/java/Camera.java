@@ -169,8 +169,8 @@ public final class Camera {
 						EnemySpawner.spawn(1);
 					}
 				}
-				baseIndex = 0;
 			}
+			baseIndex = 0;
 		}
 
 		// The forward arrow stops once the hero passes the start of the current segment, e.g. x

@@ -659,7 +659,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     } else if (screenState == stateItems) {
 
-                        if (!ScreenRenderer.timeUp) {
+                        if (!ScreenRenderer.subScreenActive) {
                             if (touchInRect(0, 101, 400, 131)) {
 
                                 menuSelection = 0;
@@ -1039,6 +1039,14 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     if (backPressed) {
                         backPressed = false;
                         ScreenRenderer.advanceScreen();
+                    } else if (animUp) {
+                        // Up opens the reset toggles, whose back returns here.
+                        animUp = false;
+                        releaseAssets();
+                        screenState = stateDialog;
+                        menuSelection = 1;
+                        ScreenRenderer.positionsInitialized = false;
+                        loadAssets();
                     }
 
                 } else if (screenState == stateMainMenu) {
@@ -1764,6 +1772,34 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     }
 
     /**
+     * Loads the menu backdrop that the main menu and the language carousel draw.
+     */
+    private static void loadMenuBackdrop() throws IOException {
+        // stoneFloorImage stands in for the whole menu backdrop set. Once it is
+        // loaded, the backdrop is not reloaded on later visits.
+        if (stoneFloorImage == null) {
+            shadowImage = Image.createImage("/shadow.png");
+            titleImage = Image.createImage("/titulo.png");
+            titleY = -titleImage.getHeight();
+            boxImage = Image.createImage("/menu/box.png");
+            stoneFloorImage = Image.createImage("/menu/excalibur_stone_floor.png");
+            backgroundInterfaceImage = Image.createImage("/background_interface.png");
+            backgroundScaled = Effects.mirrorHorizontal(backgroundInterfaceImage);
+            backgroundTiled = Effects.mirrorVertical(backgroundInterfaceImage);
+            interfaceBackground = Effects.mirrorHorizontal(backgroundTiled);
+            lakeImage = Image.createImage("/menu/lake.png");
+            castleBackImage = Image.createImage("/menu/castle_back.png");
+            // The lake is placed so its bottom edge sits on horizonY. For example,
+            // with horizonY 136 and a 40 px lake, lakeY is 96.
+            lakeY = horizonY - lakeImage.getHeight();
+            treeImage = Image.createImage("/menu/tree.png");
+            cloudImage = Image.createImage("/nube.png");
+            // Both clouds start just off the left edge.
+            cloudX2 = cloudX = -cloudImage.getWidth();
+        }
+    }
+
+    /**
      * Loads the images, strings and music for the current screenState, then sets assetsReady so
      * this runs once per screen until a release clears it. Most branches swallow IO failures, so
      * missing images show up later as null fields.
@@ -1916,28 +1952,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     arrowSprite = new Sprite(menuArrowImage);
                     arrowIcon = Effects.mirrorHorizontal(menuArrowImage);
 
-                    // stoneFloorImage stands in for the whole menu backdrop set. Once it is
-                    // loaded, the backdrop is not reloaded on later visits.
-                    if (stoneFloorImage == null) {
-                        shadowImage = Image.createImage("/shadow.png");
-                        titleImage = Image.createImage("/titulo.png");
-                        titleY = -titleImage.getHeight();
-                        boxImage = Image.createImage("/menu/box.png");
-                        stoneFloorImage = Image.createImage("/menu/excalibur_stone_floor.png");
-                        backgroundInterfaceImage = Image.createImage("/background_interface.png");
-                        backgroundScaled = Effects.mirrorHorizontal(backgroundInterfaceImage);
-                        backgroundTiled = Effects.mirrorVertical(backgroundInterfaceImage);
-                        interfaceBackground = Effects.mirrorHorizontal(backgroundTiled);
-                        lakeImage = Image.createImage("/menu/lake.png");
-                        castleBackImage = Image.createImage("/menu/castle_back.png");
-                        // The lake is placed so its bottom edge sits on horizonY. For example,
-                        // with horizonY 136 and a 40 px lake, lakeY is 96.
-                        lakeY = horizonY - lakeImage.getHeight();
-                        treeImage = Image.createImage("/menu/tree.png");
-                        cloudImage = Image.createImage("/nube.png");
-                        // Both clouds start just off the left edge.
-                        cloudX2 = cloudX = -cloudImage.getWidth();
-                    }
+                    loadMenuBackdrop();
 
                     if (okButtonImage == null) {
                         okButtonImage = Image.createImage("/ok_button.png");
@@ -1985,6 +2000,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     arrowImage = Image.createImage("/menu/flecha.png");
                     arrowSprite = new Sprite(arrowImage);
                     arrowSprite2 = new Sprite(arrowImage);
+                    // The carousel of a first launch draws the menu backdrop too.
+                    loadMenuBackdrop();
 
                     System.gc();
 

@@ -1360,6 +1360,9 @@ public final class ScreenRenderer
                 ScreenRenderer.scoreShown = true;
                 ScreenRenderer.countdownDone = true;
                 ScreenRenderer.summaryShown = true;
+                // The press that reveals the summary does not also leave it.
+                MerlinCanvas.actionPressed = false;
+                MerlinCanvas.softLeftPressed = false;
             } else {
                 MerlinCanvas.inputEnabled = false;
                 SoundManager.pauseMusic();
