@@ -1,0 +1,124 @@
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the real MIDlet once per JVM, as the host does: MicroEmulator's Headless runs MidletPBSP
+ * at 400x240 with in-memory record stores, on the test's class loader so that the game's static
+ * state is the test's own. Each test class runs in a JVM of its own (see pom.xml), so each starts
+ * the game afresh. Keys and touches reach the canvas as the emulator would send them.
+ */
+final class Game {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, OK = -6, BACK = -7;
+
+	/** Stack traces printed while the game ran, but the host's missing MIDI line. */
+	static final List<String> errors = new ArrayList<>();
+
+	private Game() {}
+
+	/** Starts the MIDlet with the given device locale (null for none) and waits for its canvas. */
+	static void start(String locale) {
+		if (MidletPBSP.ms_vMain != null)
+			return;
+		watchErrors();
+		if (locale != null)
+			System.setProperty("microedition.locale", locale);
+		org.microemu.app.Headless.main(new String[] {"--resizableDevice", "400", "240", "--rms", "memory",
+				"--appclassloader", "system", "MidletPBSP"});
+		waitFor("the canvas", () -> MidletPBSP.ms_vMain != null, 10000);
+	}
+
+	/** Starts in English and goes through the sound prompt (with or without sound) and the intro. */
+	static void toMainMenu(boolean sound) {
+		start("en-US");
+		waitFor("the sound prompt", () -> MerlinCanvas.screenState == 2, 10000);
+		if (sound)
+			press(DOWN);
+		press(FIRE);
+		waitFor("the intro", () -> MerlinCanvas.screenState == 3, 5000);
+		pressUntil(BACK, "the main menu", () -> MerlinCanvas.screenState == 4);
+	}
+
+	/** Holds a key for a few frames, so the game loop sees it, then lets it go. */
+	static void press(int key) {
+		MidletPBSP.ms_vMain.keyPressed(key);
+		sleep(150);
+		MidletPBSP.ms_vMain.keyReleased(key);
+		sleep(100);
+	}
+
+	/** Presses a key again and again, as a player would while the screen loads, until done. */
+	static void pressUntil(int key, String what, BooleanSupplier done) {
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++)
+			press(key);
+		waitFor(what, done, 1000);
+	}
+
+	/** A short tap at (x, y). */
+	static void tap(int x, int y) {
+		MidletPBSP.ms_vMain.pointerPressed(x, y);
+		sleep(150);
+		MidletPBSP.ms_vMain.pointerReleased(x, y);
+		sleep(100);
+	}
+
+	/** Moves the main menu's carousel to an entry and opens it. */
+	static void choose(int entry) {
+		while (MerlinCanvas.menuSelection < entry)
+			press(RIGHT);
+		while (MerlinCanvas.menuSelection > entry)
+			press(LEFT);
+		press(FIRE);
+	}
+
+	static void waitFor(String what, BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what + " (screenState " + MerlinCanvas.screenState + ", errors " + errors + ")");
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The game thread still runs and nothing threw while it drew or updated. */
+	static void assertRunning() {
+		sleep(300);
+		assertTrue("the game thread ended", MidletPBSP.ms_vThread.isAlive());
+		assertTrue("exceptions: " + errors, errors.isEmpty());
+	}
+
+	private static void watchErrors() {
+		final PrintStream err = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			private final StringBuilder line = new StringBuilder();
+
+			public void write(int b) {
+				err.write(b);
+				if (b != '\n') {
+					line.append((char) b);
+					return;
+				}
+				String s = line.toString().trim();
+				line.setLength(0);
+				if (!s.startsWith("at ") && !s.startsWith("...") && !s.startsWith("Caused by")
+						&& (s.contains("Exception") || s.contains("Error")) && !s.contains("MidiUnavailable"))
+					synchronized (errors) {
+						errors.add(s);
+					}
+			}
+		}, true));
+	}
+}
