@@ -33,15 +33,28 @@ final class Game {
 		waitFor("the canvas", () -> MidletPBSP.ms_vMain != null, 10000);
 	}
 
-	/** Starts in English and goes through the sound prompt (with or without sound) and the intro. */
+	/**
+	 * Starts in English, goes through the sound prompt (with or without sound) and skips the intro;
+	 * once started, goes back to the main menu. Waits there for the menu to slide in.
+	 */
 	static void toMainMenu(boolean sound) {
-		start("en-US");
-		waitFor("the sound prompt", () -> MerlinCanvas.screenState == 2, 10000);
-		if (sound)
-			press(DOWN);
-		press(FIRE);
-		waitFor("the intro", () -> MerlinCanvas.screenState == 3, 5000);
+		if (MidletPBSP.ms_vMain == null) {
+			start("en-US");
+			waitFor("the sound prompt", () -> MerlinCanvas.screenState == 2, 10000);
+			if (sound)
+				press(DOWN);
+			pressUntil(FIRE, "the intro", () -> MerlinCanvas.screenState == 3);
+		}
 		pressUntil(BACK, "the main menu", () -> MerlinCanvas.screenState == 4);
+		reach(4);
+	}
+
+	/** Waits for a screen and for its rows to slide in (input, and touch, stay off until they land). */
+	static void reach(int state) {
+		waitFor("screen " + state, () -> MerlinCanvas.screenState == state, 10000);
+		sleep(100);
+		waitFor("screen " + state + " to slide in", () -> ScreenRenderer.positionsInitialized && MerlinCanvas.inputEnabled, 5000);
+		sleep(100); // a frame or two, so the loop has read the last release before the next touch
 	}
 
 	/** Holds a key for a few frames, so the game loop sees it, then lets it go. */
@@ -69,10 +82,8 @@ final class Game {
 
 	/** Moves the main menu's carousel to an entry and opens it. */
 	static void choose(int entry) {
-		while (MerlinCanvas.menuSelection < entry)
-			press(RIGHT);
-		while (MerlinCanvas.menuSelection > entry)
-			press(LEFT);
+		for (int i = 0; i < 5 && MerlinCanvas.menuSelection != entry; i++)
+			press(MerlinCanvas.menuSelection < entry ? RIGHT : LEFT);
 		press(FIRE);
 	}
 
@@ -100,6 +111,17 @@ final class Game {
 		assertTrue("exceptions: " + errors, errors.isEmpty());
 	}
 
+	/** A private static field of the game's, read as the game keeps it. */
+	static Object field(Class<?> owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static void watchErrors() {
 		final PrintStream err = System.err;
 		System.setErr(new PrintStream(new OutputStream() {
@@ -116,7 +138,8 @@ final class Game {
 				if (!s.startsWith("at ") && !s.startsWith("...") && !s.startsWith("Caused by")
 						&& (s.contains("Exception") || s.contains("Error")) && !s.contains("MidiUnavailable"))
 					synchronized (errors) {
-						errors.add(s);
+						if (errors.size() < 10)
+							errors.add(s);
 					}
 			}
 		}, true));
