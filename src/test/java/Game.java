@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -72,6 +73,39 @@ final class Game {
 		waitFor(what, done, 1000);
 	}
 
+	/** Presses a key, again while the screen still slides in, until the game shows the state. */
+	static void go(int key, int state) {
+		pressUntil(key, "state " + state, () -> MerlinCanvas.screenState == state);
+	}
+
+	/** Presses a key until the menu's selection is the entry. */
+	static void select(int key, int entry) {
+		pressUntil(key, "entry " + entry, () -> MerlinCanvas.menuSelection == entry);
+	}
+
+	/** Taps the middle of the screen until the game shows the state. */
+	static void tapUntil(int state) {
+		for (int i = 0; i < 40 && MerlinCanvas.screenState != state; i++)
+			tap(200, 120);
+		assertEquals(state, MerlinCanvas.screenState);
+	}
+
+	/** From the map: OK (closing the briefing on node 1 first), then OK enters the level. */
+	static void enterLevel() {
+		pressUntil(OK, "the level", () -> MerlinCanvas.screenState == 12);
+		waitFor("the level", () -> Camera.initialized, 3000);
+	}
+
+	/** Speed-up: each wave's enemies counted as killed (Camera.baseIndex, the kill count the game reads). */
+	static void winLevel() {
+		for (int wave = 1; wave <= 3; wave++) {
+			final int w = wave;
+			Camera.baseIndex = 5;
+			waitFor("wave " + w + " cleared", () -> Camera.waveCount == w, 1000);
+		}
+		assertTrue("stage cleared", Hero.wasHit);
+	}
+
 	/** A short tap at (x, y). */
 	static void tap(int x, int y) {
 		MidletPBSP.ms_vMain.pointerPressed(x, y);
@@ -111,12 +145,17 @@ final class Game {
 		assertTrue("exceptions: " + errors, errors.isEmpty());
 	}
 
-	/** A private static field of the game's, read as the game keeps it. */
-	static Object field(Class<?> owner, String name) {
+	/** How far the scrolling text (intro, help) has been scrolled. */
+	static int scrollOffset() {
+		return (Integer) field(ScrollText.class, "scrollOffset", null);
+	}
+
+	/** A private field of the game's (static where of is null), read as the game keeps it. */
+	static Object field(Class<?> owner, String name, Object of) {
 		try {
 			java.lang.reflect.Field f = owner.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(null);
+			return f.get(of);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -84,7 +84,6 @@ public class LanguageTest {
 		return language < 3 || (language == 3 ? TextRenderer.bengaliShapingSupported : TextRenderer.arabicShapingSupported);
 	}
 
-
 	/** The language record the game reads back on start (its last record). */
 	private static String stored() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("MERLIN_LANG", false);

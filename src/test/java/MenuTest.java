@@ -70,18 +70,18 @@ public class MenuTest {
 	public void helpScrollsWithKeysAndDragAndGoesBack() {
 		Game.choose(2);
 		Game.reach(7);
-		assertEquals(0, (int) Game.field(ScrollText.class, "scrollOffset"));
+		assertEquals(0, Game.scrollOffset());
 		Game.press(Game.DOWN);
-		int down = (int) Game.field(ScrollText.class, "scrollOffset");
+		int down = Game.scrollOffset();
 		assertTrue("down scrolls", down > 0);
 		Game.press(Game.UP);
-		assertTrue("up scrolls back", (int) Game.field(ScrollText.class, "scrollOffset") < down);
+		assertTrue("up scrolls back", Game.scrollOffset() < down);
 		MidletPBSP.ms_vMain.pointerPressed(200, 150);
 		MidletPBSP.ms_vMain.pointerDragged(200, 90);
-		int before = (int) Game.field(ScrollText.class, "scrollOffset");
+		int before = Game.scrollOffset();
 		Game.sleep(150);
 		MidletPBSP.ms_vMain.pointerReleased(200, 90);
-		assertTrue("an upward drag scrolls down", (int) Game.field(ScrollText.class, "scrollOffset") > before);
+		assertTrue("an upward drag scrolls down", Game.scrollOffset() > before);
 		Game.press(Game.BACK);
 		Game.reach(4);
 		assertEquals("back on Help", 2, MerlinCanvas.menuSelection);

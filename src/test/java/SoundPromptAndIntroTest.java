@@ -36,12 +36,12 @@ public class SoundPromptAndIntroTest {
 			assertEquals(3, MerlinCanvas.screenState);
 		}
 		Game.press(Game.DOWN);
-		int down = (int) Game.field(ScrollText.class, "scrollOffset");
+		int down = Game.scrollOffset();
 		assertTrue("down scrolls", down > 0);
 		Game.sleep(500);
-		assertEquals("the auto scroll stopped", down, (int) Game.field(ScrollText.class, "scrollOffset"));
+		assertEquals("the auto scroll stopped", down, Game.scrollOffset());
 		Game.press(Game.UP);
-		assertTrue("up scrolls back", (int) Game.field(ScrollText.class, "scrollOffset") < down);
+		assertTrue("up scrolls back", Game.scrollOffset() < down);
 		Game.pressUntil(Game.FIRE, "the main menu", () -> MerlinCanvas.screenState == 4);
 		assertEquals("Play", 0, MerlinCanvas.menuSelection);
 		Game.assertRunning();

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -113,6 +112,6 @@ public class SoundSettingsTest {
 	}
 
 	private static Player player(String name) {
-		return (Player) Game.field(SoundManager.class, name);
+		return (Player) Game.field(SoundManager.class, name, null);
 	}
 }
