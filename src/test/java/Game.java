@@ -145,6 +145,27 @@ final class Game {
 		assertTrue("exceptions: " + errors, errors.isEmpty());
 	}
 
+	/** Runs on the event thread, between the game's paints, and waits for it; what it throws is thrown here. */
+	static void onEventThread(Runnable work) {
+		Throwable[] thrown = new Throwable[1];
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		MidletPBSP.ms_vDisplay.callSerially(() -> {
+			try {
+				work.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+			done.countDown();
+		});
+		try {
+			assertTrue("ran on the event thread", done.await(5, java.util.concurrent.TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+	}
+
 	/** How far the scrolling text (intro, help) has been scrolled. */
 	static int scrollOffset() {
 		return (Integer) field(ScrollText.class, "scrollOffset", null);

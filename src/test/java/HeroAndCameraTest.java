@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -99,19 +97,7 @@ public class HeroAndCameraTest {
 		Camera.elapsedTime = seconds;
 		Camera.score = (short) score;
 		Screen screen = new Screen();
-		CountDownLatch done = new CountDownLatch(1);
-		MidletPBSP.ms_vDisplay.callSerially(() -> {
-			try {
-				ScreenRenderer.drawResults(screen);
-			} finally {
-				done.countDown();
-			}
-		});
-		try {
-			assertTrue(done.await(5, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		Game.onEventThread(() -> ScreenRenderer.drawResults(screen));
 		return screen.lines();
 	}
 

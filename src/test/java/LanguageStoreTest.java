@@ -39,7 +39,7 @@ public class LanguageStoreTest {
 		else
 			store.setRecord(1, bytes, 0, bytes.length);
 		store.closeRecordStore();
-		MidletPBSP.ms_vDisplay.callSerially(() -> {
+		Game.onEventThread(() -> {
 			MerlinCanvas.releaseAssets();
 			MerlinCanvas.screenState = 0;
 		});

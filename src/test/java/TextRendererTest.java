@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Font;
@@ -150,26 +148,10 @@ public class TextRendererTest {
 		}
 	}
 
-	/** Runs on the event thread, between the game's paints, since TextRenderer keeps accent state in statics. */
+	/** Draws on the event thread, between the game's paints, since TextRenderer keeps accent state in statics. */
 	private static Screen drawn(Consumer<Graphics> drawing) {
 		Screen screen = new Screen();
-		Throwable[] thrown = new Throwable[1];
-		CountDownLatch done = new CountDownLatch(1);
-		MidletPBSP.ms_vDisplay.callSerially(() -> {
-			try {
-				drawing.accept(screen);
-			} catch (Throwable t) {
-				thrown[0] = t;
-			}
-			done.countDown();
-		});
-		try {
-			assertTrue("drawn", done.await(5, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		if (thrown[0] != null)
-			throw new AssertionError(thrown[0]);
+		Game.onEventThread(() -> drawing.accept(screen));
 		return screen;
 	}
 
