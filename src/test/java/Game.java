@@ -166,6 +166,16 @@ final class Game {
 			throw new AssertionError(thrown[0]);
 	}
 
+	/** Reads a font's .dat up to its character map, as TextRenderer.loadFonts does: the name, then the characters in glyph order. */
+	static String characterMap(java.io.DataInputStream in) throws java.io.IOException {
+		for (int n = in.readByte(); n > 0; n--)
+			in.readChar();
+		StringBuilder s = new StringBuilder();
+		for (int n = in.readShort(); n > 0; n--)
+			s.append(in.readChar());
+		return s.toString();
+	}
+
 	/** How far the scrolling text (intro, help) has been scrolled. */
 	static int scrollOffset() {
 		return (Integer) field(ScrollText.class, "scrollOffset", null);

@@ -147,12 +147,7 @@ public class HeroAndCameraTest {
 		List<String> lines() throws IOException {
 			String chars;
 			try (DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/fnt_small.dat"))) {
-				for (int n = in.readByte(); n > 0; n--)
-					in.readChar();
-				StringBuilder s = new StringBuilder();
-				for (int n = in.readShort(); n > 0; n--)
-					s.append(in.readChar());
-				chars = s.toString();
+				chars = Game.characterMap(in);
 			}
 			Map<Integer, String> lines = new TreeMap<>();
 			for (int[] g : glyphs)

@@ -39,12 +39,7 @@ public class TextRendererTest {
 
 		FontData(String name) throws IOException {
 			try (DataInputStream in = new DataInputStream(TextRendererTest.class.getResourceAsStream("/" + name + ".dat"))) {
-				for (int n = in.readByte(); n > 0; n--)
-					in.readChar();
-				StringBuilder s = new StringBuilder();
-				for (int n = in.readShort(); n > 0; n--)
-					s.append(in.readChar());
-				chars = s.toString();
+				chars = Game.characterMap(in);
 				short[][] x = new short[in.readShort()][];
 				for (int r = 0; r < x.length; r++) {
 					x[r] = new short[in.readShort()];
