@@ -31,16 +31,14 @@ public class DeathTest {
 		Game.assertRunning();
 	}
 
-	/** Walks right until the enemies come, then lets one hit the hero, whose health is set low first. */
+	/** Walks to the enemies until one is near, then lets one hit the hero, whose health is set low first. */
 	private static void dieByAnEnemy() {
-		MidletPBSP.ms_vMain.keyPressed(Game.RIGHT);
-		Game.waitFor("an enemy near", () -> {
+		Game.walkUntil("an enemy near", () -> {
 			for (Enemy e : EnemyManager.enemies)
 				if (e != null && e.active && e.onScreen && Math.abs(e.relX) < 100)
 					return true;
 			return false;
 		}, 8000);
-		MidletPBSP.ms_vMain.keyReleased(Game.RIGHT);
 		Hero.health = 1; // speed-up: the next hit is the last
 		Game.waitFor("the hero to die", () -> Hero.deathPlayed, 10000);
 		assertEquals(0, Hero.health);

@@ -16,6 +16,8 @@ import static org.junit.Assert.fail;
  */
 final class Game {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, OK = -6, BACK = -7;
+	/** The digit keys: 5 attacks in a level; 1, 3, 7 and 9 walk up-left, up-right, down-left and down-right. */
+	static final int FIVE = 53, UP_LEFT = 49, UP_RIGHT = 51, DOWN_LEFT = 55, DOWN_RIGHT = 57;
 
 	/** Stack traces printed while the game ran, but the host's missing MIDI line. */
 	static final List<String> errors = new ArrayList<>();
@@ -104,6 +106,58 @@ final class Game {
 			waitFor("wave " + w + " cleared", () -> Camera.waveCount == w, 1000);
 		}
 		assertTrue("stage cleared", Hero.wasHit);
+	}
+
+	/**
+	 * Walks as a player does until near holds: toward the nearest enemy by its place in the world
+	 * (relX and relY are kept up only near the hero). When a container stops the hero, strikes it
+	 * with 5 and steps up or down past it. Fails as waitFor does when near does not come in time.
+	 */
+	static void walkUntil(String what, BooleanSupplier near, long millis) {
+		long end = System.currentTimeMillis() + millis, moved = System.currentTimeMillis();
+		int key = 0, lastX = Hero.posX;
+		boolean up = true;
+		while (!near.getAsBoolean() && System.currentTimeMillis() < end) {
+			Enemy next = null;
+			for (Enemy e : EnemyManager.enemies)
+				if (e != null && e.active && e.state != 5 && (next == null || distance(e) < distance(next)))
+					next = e;
+			int dx = next == null ? 100 : next.worldX - Hero.posX, dy = next == null ? 0 : next.worldY - Hero.posY;
+			int want = dx > 30 ? (dy < -20 ? UP_RIGHT : dy > 20 ? DOWN_RIGHT : RIGHT)
+					: dx < -30 ? (dy < -20 ? UP_LEFT : dy > 20 ? DOWN_LEFT : LEFT) : dy < -20 ? UP : dy > 20 ? DOWN : 0;
+			if (Hero.posX != lastX || Hero.state != 2 || key == UP || key == DOWN) {
+				lastX = Hero.posX;
+				moved = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - moved > 300) { // held back by a container
+				MidletPBSP.ms_vMain.keyReleased(key);
+				key = 0;
+				hold(FIVE, 60);
+				hold(dx < 0 ? (up ? UP_LEFT : DOWN_LEFT) : (up ? UP_RIGHT : DOWN_RIGHT), 400);
+				up = !up;
+				moved = System.currentTimeMillis();
+				continue;
+			}
+			if (want != key) {
+				MidletPBSP.ms_vMain.keyReleased(key);
+				if (want != 0)
+					MidletPBSP.ms_vMain.keyPressed(want);
+				key = want;
+			}
+			sleep(20);
+		}
+		MidletPBSP.ms_vMain.keyReleased(key);
+		waitFor(what, near, 0);
+	}
+
+	private static int distance(Enemy e) {
+		return Math.abs(e.worldX - Hero.posX) + Math.abs(e.worldY - Hero.posY);
+	}
+
+	/** Holds a key for a time, then lets it go. */
+	static void hold(int key, long millis) {
+		MidletPBSP.ms_vMain.keyPressed(key);
+		sleep(millis);
+		MidletPBSP.ms_vMain.keyReleased(key);
 	}
 
 	/** A short tap at (x, y). */

@@ -9,8 +9,6 @@ import org.junit.runners.MethodSorters;
 /** Jobs 11 and 12: a new game opens the map with the briefing on node 1, then level 1 is played and won. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameAndLevelTest {
-	private static final int FIVE = 53;
-
 	@Test
 	public void a_newGameOpensTheMapWithTheBriefingThenLevelOne() {
 		Game.toMainMenu(true);
@@ -34,14 +32,12 @@ public class NewGameAndLevelTest {
 	public void b_walkAttackHitAndWinTheLevel() {
 		assertTrue("five effect players loaded", SoundManager.fxLoaded);
 		int shield = Hero.shield;
-		hold(Game.LEFT, 100);
+		Game.hold(Game.LEFT, 100);
 		assertTrue("walked left", Hero.posX < 200 && Hero.facingLeft);
-		Game.pressUntil(FIVE, "a fireball", () -> Hero.shield < shield); // thrown left, where no enemy is yet
+		Game.pressUntil(Game.FIVE, "a fireball", () -> Hero.shield < shield); // thrown left, where no enemy is yet
 		assertEquals("a fireball costs 4 shield", shield - 4, Hero.shield);
 		Hero.shield = 0; // speed-up: the shield spent, so the next attacks are melee lunges
-		MidletPBSP.ms_vMain.keyPressed(Game.RIGHT); // the camera follows, the enemies come
-		Game.waitFor("an enemy near", () -> inReach(120, 40, false), 8000);
-		MidletPBSP.ms_vMain.keyReleased(Game.RIGHT);
+		Game.walkUntil("an enemy near", () -> inReach(120, 40, false), 8000); // the camera follows, the enemies come
 		int health = enemyHealth();
 		lungeUntilAHit();
 		assertTrue("the lunge hurt an enemy", enemyHealth() < health);
@@ -70,9 +66,9 @@ public class NewGameAndLevelTest {
 		int combo = Hero.maxCombo;
 		while (Hero.maxCombo == combo && System.currentTimeMillis() < end) {
 			if (inReach(65, 28, true))
-				hold(FIVE, 60);
+				Game.hold(Game.FIVE, 60);
 			else if (inReach(65, 28, false))
-				hold(Hero.facingLeft ? Game.RIGHT : Game.LEFT, 40);
+				Game.hold(Hero.facingLeft ? Game.RIGHT : Game.LEFT, 40);
 			Game.sleep(10);
 		}
 		assertTrue("the lunge hit an enemy", Hero.maxCombo > combo);
@@ -85,12 +81,6 @@ public class NewGameAndLevelTest {
 					&& Math.abs(e.relY) <= dy && (!inFront || (e.relX < 0) == Hero.facingLeft))
 				return true;
 		return false;
-	}
-
-	private static void hold(int key, long millis) {
-		MidletPBSP.ms_vMain.keyPressed(key);
-		Game.sleep(millis);
-		MidletPBSP.ms_vMain.keyReleased(key);
 	}
 
 	/** The effect player SoundManager starts for a hit. */
