@@ -62,9 +62,7 @@ final class Game {
 
 	/** Holds a key for a few frames, so the game loop sees it, then lets it go. */
 	static void press(int key) {
-		MidletPBSP.ms_vMain.keyPressed(key);
-		sleep(150);
-		MidletPBSP.ms_vMain.keyReleased(key);
+		hold(key, 150);
 		sleep(100);
 	}
 
