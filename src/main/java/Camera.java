@@ -91,8 +91,7 @@ public final class Camera {
 			EnemySpawner.enemies = null;
 			EnemySpawner.enemies = new Hopper[20];
 			for (int i = 0; i < 5; i++) {
-				random.nextInt();
-				MerlinCanvas.randomSlot = 0;
+				MerlinCanvas.randomSlot = random.nextInt() % 2;
 				MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot);
 				if (MerlinCanvas.randomSlot == 0) {
 					EnemySpawner.spawn(2);

@@ -284,6 +284,7 @@ public final class Enemy {
                 // to the camera window and the vertical play band.
                 if ((int) System.currentTimeMillis() - hitStartTime >= 260) {
                     state = 1;
+                    setFrames(EnemyManager.idleFrames);
                 } else {
                     worldX += (20 * (int) Trig.cos(knockbackAngle)) >> 10;
                     worldY -= (20 * (int) Trig.sin2(knockbackAngle)) >> 10;
@@ -304,6 +305,7 @@ public final class Enemy {
                 // Hurt pose ends on its last frame; until then the enemy shakes.
                 if (frameIndex == frames.length - 1) {
                     state = 1;
+                    setFrames(EnemyManager.idleFrames);
                 } else if (bobToggle) {
                     worldX += 4;
                     bobToggle = false;

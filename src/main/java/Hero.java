@@ -501,7 +501,7 @@ public final class Hero {
                                                     hopper.requestLaunch();
                                                     SoundManager.queueItemContainer();
                                                 }
-                                            } else if (hopper.dx >= -65 && hopper.dx <= 10 && hopper.dy <= 28 && hopper.dy >= -14) {
+                                            } else if (hopper.dx >= -65 && hopper.dx <= -10 && hopper.dy <= 28 && hopper.dy >= -14) {
                                                 hopper.requestLaunch();
                                                 SoundManager.queueItemContainer();
                                             }

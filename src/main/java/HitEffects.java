@@ -63,7 +63,7 @@ public final class HitEffects {
 				continue;
 			}
 				
-			for (int j = 0; j < 5; ++j){
+			for (int j = 0; j < 5 && !e.inactive; ++j){
 				Enemy enemy = EnemyManager.enemies[j];
 				
 				if (enemy == null || !enemy.active || enemy.dying || !enemy.onScreen)
@@ -79,7 +79,7 @@ public final class HitEffects {
 				}
 			}
 			
-			for (int j = 0; j < 20; ++j){
+			for (int j = 0; j < 20 && !e.inactive; ++j){
 				Hopper hopper = EnemySpawner.enemies[j];
 				
 				if (hopper == null || !hopper.active)

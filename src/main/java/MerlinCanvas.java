@@ -363,7 +363,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         // Map taps outside the soft buttons act as confirm only while no briefing
                         // or hint overlay is shown. While an overlay is up, presses and drags
                         // scroll its text instead.
-                        if (touchInRect(0, 0, 240, 240 - okButtonImage.getHeight()) && !ScreenRenderer.introMode
+                        if (touchInRect(0, 0, 400, 240 - okButtonImage.getHeight()) && !ScreenRenderer.introMode
                                 && !ScreenRenderer.holdActive) {
                             actionPressed = true;
                         } else if (touchLeftButton(okButtonImage)) {
@@ -1818,6 +1818,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     backButtonImage = Image.createImage("/back_button.png");
 
                     loadSavedGame();
+                    if (!hasSavedGame)
+                        closeSaveStore();
                     loadLanguage();
 
                 } catch (Exception e) {
@@ -1870,9 +1872,9 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         // The text window height leaves room for the scroll image and the soft
                         // buttons. scrollHeight is only measured after this branch, so the first
-                        // pass uses the value left from an earlier load.
+                        // pass reads the height of the scroll image just loaded.
                         ScrollText.setup(0xFF0000, 0xFFFFFF, 0xD4B06A, 416,
-                                120 - scrollHeight - okButtonHeight, 1, 3, 7, 10);
+                                120 - scrollImage.getHeight() - okButtonHeight, 1, 3, 7, 10);
 
                         GameText.releaseStrings();
                         GameText.loadStrings(screenState);
@@ -3276,8 +3278,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * An empty, "error" or missing record marks the language unset and leaves the store open.
-     * Otherwise the store is closed, and an unknown value keeps the current startLevel.
+     * An empty, "error" or missing record marks the language unset. The store is closed either
+     * way, and an unknown value keeps the current startLevel.
      */
     private static void loadLanguage() {
         openLangStore();
@@ -3285,6 +3287,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         if ((idiomaActual == null) || (idiomaActual.equals("error")) || (idiomaActual.equals(""))) {
 
             languageUnset = true;
+            closeLangStore();
 
         } else {
 

@@ -1213,6 +1213,7 @@ public final class ScreenRenderer
                     // With no save, a new game goes straight to the map with input off. The map
                     // turns input back on when its intro dialog appears.
                     if (!MerlinCanvas.hasSavedGame) {
+                        MerlinCanvas.closeSaveStore();
                         MerlinCanvas.inputEnabled = false;
                         MerlinCanvas.screenState = MerlinCanvas.stateMap;
                         MerlinCanvas.releaseAssets();
