@@ -325,7 +325,7 @@ public final class Effects {
                   ringRadius[i] += ringSpeed;
                   drawParticleBlink(g, ringLife[i], ringX[i] - ringRadius[i], ringY[i], i);
                   drawParticleBlink(g, ringLife[i], ringX[i] + ringRadius[i], ringY[i], i);
-                  drawParticleBlink(g, ringLife[i], ringX[i], ringY[i] + ringRadius[i], i);
+                  drawParticleBlink(g, ringLife[i], ringX[i], ringY[i] - ringRadius[i], i);
                   drawParticleBlink(g, ringLife[i], ringX[i], ringY[i] + ringRadius[i], i);
                }
                // A ring fades for ringLife frames, then is retired and ringStart advances past it.

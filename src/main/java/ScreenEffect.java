@@ -27,7 +27,7 @@ public abstract class ScreenEffect {
 	}
 
 	protected final void validateType(int type) {
-		if (this.type == 0) {
+		if (type != 1 && type != 2 && type != 0) {
 			throw new IllegalArgumentException("Invalid FX type");
 		}
 	}
@@ -68,7 +68,7 @@ public abstract class ScreenEffect {
 	}
 	
 	public final void resetLoop(boolean param) {
-		this.looping = false;
+		this.looping = param;
 	}
 
 	public final boolean isFinished() {

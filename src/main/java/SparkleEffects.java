@@ -58,7 +58,7 @@ public final class SparkleEffects {
 		
 		for (int i = 0; i < flashes.length; ++i) {
 			if (flashes[i].idle) {
-				if ((int) System.currentTimeMillis() - startTime > flashes[i].delay) {
+				if (spawning && (int) System.currentTimeMillis() - startTime > flashes[i].delay) {
 					flashes[i].ready = true;
 					SoundManager.queueExplosion();
 				}
@@ -66,9 +66,8 @@ public final class SparkleEffects {
 				if (spawning && flashes[i].ready) {
 					// x lies in 0..400, a 401-pixel-wide area.
 					flashes[i].x = (short) (Math.abs(random.nextInt()) % 401);
-					// y falls within the sprite-queue band, shifted up half the flash height so
-					// the flash is centred there.
-					flashes[i].y = (short) ((Math.abs(random.nextInt()) % (SpriteQueue.queueBottom - SpriteQueue.queueTop)) + SpriteQueue.queueTop - (MerlinCanvas.thunderSprite.getHeight() >> 1));
+					// y falls within the sprite-queue band; render centres the flash there.
+					flashes[i].y = (short) ((Math.abs(random.nextInt()) % (SpriteQueue.queueBottom - SpriteQueue.queueTop)) + SpriteQueue.queueTop);
 					flashes[i].frame = 0;
 					flashes[i].idle = false;
 				}

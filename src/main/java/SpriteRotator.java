@@ -70,8 +70,7 @@ public final class SpriteRotator {
         int halfSrcH = heightA / 2;
         int halfDstW = widthB / 2;
         int halfDstH = heightC / 2;
-        // Table index is abs(angle % 360), so negative angles use the cosine and sine of the
-        // positive angle.
+        // setAngle keeps the angle in 0..359, so a negative angle keeps the sign of its sine.
         int cosA = AngleTable.cosTable[Math.abs(angle % 360)];
         int sinA = AngleTable.sinTable[Math.abs(angle % 360)];
         int[] rowX = new int[heightC];
@@ -90,9 +89,8 @@ public final class SpriteRotator {
         for (int x = 0; x < widthB; x++) {
             for (int y = 0; y < heightC; y++) {
                 int srcX = colX[x] + rowX[y] + halfSrcW;
-                // Allows srcX equal to the width, so a point one past the row end reads the first
-                // pixel of the next row; the index check only guards the array bounds.
-                if (srcX >= 0 && srcX <= widthA) {
+                // The index check below only guards the array bounds.
+                if (srcX >= 0 && srcX < widthA) {
                     int srcIndex = srcX + (rowY[y] - colY[x] + halfSrcH) * widthA;
                     if (srcIndex >= 0 && srcIndex < pixelCount) {
                         dstPixels[x + offX + (y + offY) * dstWidth] = pixelsA[srcIndex];
@@ -104,6 +102,6 @@ public final class SpriteRotator {
     }
     
     public final void setAngle(int angle) {
-        this.angle = angle;
+        this.angle = (angle % 360 + 360) % 360;
     }
 }

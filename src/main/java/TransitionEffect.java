@@ -23,7 +23,7 @@ public class TransitionEffect {
 	}
 
 	public final void startEffect(long duration) {
-		effect.begin(1000L);
+		effect.begin(duration);
 	}
 
 	/**

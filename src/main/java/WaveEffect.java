@@ -21,10 +21,11 @@ public final class WaveEffect {
             // Wave parameters
             int diameter = radius * 2;
             int phase    = angle % diameter;
-            int cursor   = phase * 360 / diameter;
+            // cursor and increment are in degrees times srcH, so no row's step is rounded away.
+            int cursor   = phase * 360 / diameter * srcH;
             // Spreads count full cycles over the image height; with height 90 and count 3 the step
-            // is 12 degrees per row. Height below count divides by zero.
-            int increment = 360 / (srcH / count);
+            // is 12 degrees per row.
+            int increment = 360 * count;
             int centerOffset = diameter / 2;
 
             // Build sine offset table
@@ -32,7 +33,7 @@ public final class WaveEffect {
             while (i < srcH) {
                 // Sine values are scaled by 1024, so >>10 gives pixels; adding the center keeps
                 // offsets in 0..2*radius.
-                offsets[i] = centerOffset + (AngleTable.sinTable[(cursor + 180) % 360] * radius >> 10);
+                offsets[i] = centerOffset + (AngleTable.sinTable[(cursor / srcH + 180) % 360] * radius >> 10);
                 cursor += increment;
                 i++;
             }

@@ -10,7 +10,10 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules under the fades of jobs 4, 11, 15 and 19 (ScreenEffect, SliceTransition through TransitionEffect) and job 12's depth order (SpriteQueue). */
+/**
+ * Rules under the fades of jobs 4, 11, 15 and 19 (ScreenEffect, SliceTransition through TransitionEffect), the intro's
+ * turning sword and waves (SpriteRotator, WaveEffect), and job 12's depth order (SpriteQueue) and lightning (SparkleEffects).
+ */
 public class ScreenEffectTest {
 	private static final int BLACK = 0, RED = 0xFF0000, BLUE = 0x0000FF, GREEN = 0x00FF00;
 
@@ -60,22 +63,24 @@ public class ScreenEffectTest {
 	}
 
 	@Test
-	public void onlyTypesZeroToTwoAreTakenAndValidatingNeedsOneSet() {
+	public void onlyTypesZeroToTwoAreTakenOrValidated() {
 		Probe fx = new Probe();
-		try {
-			fx.validateType(0);
-			fail("no type set yet");
-		} catch (IllegalArgumentException expected) {
-		}
-		for (int bad : new int[] {-1, 3})
+		fx.validateType(2); // none set yet
+		for (int bad : new int[] {-1, 3}) {
 			try {
 				fx.setType(bad);
 				fail("type " + bad);
 			} catch (IllegalArgumentException expected) {
 			}
+			try {
+				fx.validateType(bad);
+				fail("validated " + bad);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
 		fx.setType(1);
 		fx.validateType(0);
-		new SliceTransition(15, 8, 1); // sets type 2 before it validates
+		new SliceTransition(15, 8, 1); // sets type 2, then validates type 0
 	}
 
 	@Test
@@ -125,6 +130,66 @@ public class ScreenEffectTest {
 		Image after = filled(400, 240, BLACK);
 		fade.draw(after.getGraphics(), 200, 0, Graphics.HCENTER | Graphics.TOP);
 		assertEquals("a finished fade draws nothing; drawFade draws the image itself", 0, reds(after, 0, 0, 400, 240));
+		fade.startEffect(200L);
+		Game.sleep(250);
+		fade.draw(g, 200, 0, Graphics.HCENTER | Graphics.TOP);
+		assertTrue("restarted for 200 ms", fade.isEffectFinished());
+	}
+
+	private static RgbImage turned(RgbImage source, int angle) {
+		SpriteRotator rotator = new SpriteRotator();
+		rotator.setAngle(angle);
+		return rotator.rotate(source);
+	}
+
+	@Test
+	public void aTurnDependsOnlyOnItsAngleIn0To359() {
+		RgbImage sword = new RgbImage(9, 5);
+		for (int i = 0; i < sword.getPixels().length; i++)
+			sword.getPixels()[i] = 0xFF000000 | i + 1;
+		for (int[] same : new int[][] {{-90, 270}, {-30, 330}, {400, 40}}) {
+			RgbImage a = turned(sword, same[0]), b = turned(sword, same[1]);
+			assertEquals(same[0] + " wide as " + same[1], b.getWidth(), a.getWidth());
+			assertArrayEquals(same[0] + " as " + same[1], b.getPixels(), a.getPixels());
+		}
+	}
+
+	@Test
+	public void aWaveSpreadsItsCyclesOverAllTheRows() {
+		RgbImage tall = new RgbImage(1, 500);
+		java.util.Arrays.fill(tall.getPixels(), 0xFFFFFFFF);
+		WaveEffect wave = new WaveEffect();
+		wave.setRadius(3);
+		wave.setCount(1);
+		RgbImage waved = wave.applyWave(tall);
+		int[] shift = new int[500];
+		for (int y = 0; y < 500; y++)
+			while (waved.getPixels()[y * waved.getWidth() + shift[y]] == 0)
+				shift[y]++;
+		// one cycle from sin 180: 3 at the top, 0 a quarter down, 6 three quarters down
+		assertArrayEquals(new int[] {3, 0, 3, 6}, new int[] {shift[0], shift[125], shift[250], shift[375]});
+	}
+
+	@Test
+	public void aFlashQueuesItsSoundOnlyWhileFlashesCanSpawn() {
+		SpriteQueue.init(); // the band the flashes spawn in, as a level sets it
+		boolean[] queued = new boolean[1];
+		Game.onEventThread(() -> {
+			SparkleEffects.init((short) 1000, (short) 5); // flashes that outlast the test
+			SparkleEffects.start(0);
+			int first = Integer.MAX_VALUE;
+			for (Flash f : (Flash[]) Game.field(SparkleEffects.class, "flashes", null))
+				first = Math.min(first, f.delay);
+			SparkleEffects.startTime = (int) System.currentTimeMillis() - first - 1; // only the first is due
+			SparkleEffects.update();
+			SparkleEffects.startTime = (int) System.currentTimeMillis() - 2001; // spawning over, the others long due
+			SoundManager.fxEnabled = true;
+			SparkleEffects.update();
+			SoundManager.fxEnabled = false;
+			queued[0] = (Boolean) Game.field(SoundManager.class, "playExplosion", null);
+		});
+		assertTrue("the first flash still runs", SparkleEffects.active);
+		assertFalse("no sound from a flash that cannot spawn", queued[0]);
 	}
 
 	@Test
