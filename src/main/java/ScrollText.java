@@ -86,10 +86,14 @@ public final class ScrollText {
 			// A "$" token starts a new line but itself becomes that line's first word.
 			if( (thisLine.length() > 0 && lineWidth > maxWidth) || "$".equals(s.substring(i, e)) )
 			{
-				// Each break adds to lineIndex with no bound, so text longer than 50 lines
-				// overruns the array.
+				// The array grows by maxLines whenever a break would fill it.
 				lines[lineIndex] = thisLine;
 				lineIndex++;
+				if (lineIndex == lines.length) {
+					String[] longer = new String[lines.length + maxLines];
+					System.arraycopy(lines, 0, longer, 0, lineIndex);
+					lines = longer;
+				}
 				thisLine = s.substring(i, e);
 				lineWidth = tokenWidth;
 			}

@@ -61,8 +61,8 @@ public final class TextRenderer {
     private static int accentOffset;
     // Accent size
     private static int accentSize;
-    // Line height for vertical alignment
-    private static int lineHeight;
+    // Line height for vertical alignment, per font
+    private static int[] lineHeight = new int[fontCount];
     // Glyph index that is not drawn and moves the pen back
     private static int specialGlyph = 3;
     // Accent character set for diacritics
@@ -198,7 +198,7 @@ public final class TextRenderer {
 
                 // Step 8: Read accent size and line height
                 accentSize = dataStream.readByte();
-                lineHeight = dataStream.readByte();
+                lineHeight[slot] = dataStream.readByte();
 
                 // Step 9: Read style properties
                 // Size index derived from the stored size value
@@ -266,9 +266,9 @@ public final class TextRenderer {
             // This maps each character: {sourceX, width,
             // sourceY, rowHeight, yOffset}
             try {
-                // The table has 255 entries and every lookup masks the glyph index with 255, so an
-                // atlas with more than 255 characters maps the extra ones onto low entries.
-                glyphMetrics[slot] = new short[255][5];
+                // The table has 256 entries and every lookup masks the glyph index with 255, so an
+                // atlas with more than 256 characters maps the extra ones onto low entries.
+                glyphMetrics[slot] = new short[256][5];
                 for (int ci = 0; ci < glyphChars[slot].length(); ci++) {
                     // Find which row this character belongs to
                     int rowSum = 0;
@@ -393,12 +393,10 @@ public final class TextRenderer {
 
         // If align bit 6 is set, align from bottom of text region
         if ((align & 0x40) != 0) {
-            // Vertical alignment uses the shared lineHeight from the last loaded font, not a value
-            // for this slot.
-            penY = y - lineHeight;
+            penY = y - lineHeight[slot];
         } else if ((align & 2) != 0) {
             // If align bit 1 is set, center vertically
-            penY = y - (lineHeight >> 1);
+            penY = y - (lineHeight[slot] >> 1);
         }
 
         // Save current clipping rect
@@ -454,8 +452,8 @@ public final class TextRenderer {
                         20);
             }
 
-            // If accentIndex != 0, draw the accent glyph (for diacritics)
-            if (accentIndex != 0) {
+            // If accentIndex > 0, draw the accent glyph (for diacritics); -1 is a mark the font lacks
+            if (accentIndex > 0) {
                 // Center the accent over the glyph
                 int accentCenterX = (penX + (advance >> 1))
                         - (glyphMetrics[slot][accentIndex][1] >> 1);
@@ -463,7 +461,8 @@ public final class TextRenderer {
                 // The accent is skipped for the first two characters except on the language
                 // screen.
                 if (i > 1 || MerlinCanvas.screenState == MerlinCanvas.stateLanguage) {
-                    // Clip bounds for accent
+                    // Clip bounds for accent, within the saved clip rather than the glyph's
+                    g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
                     int accentDrawX;
                     if (accentCenterX > g.getClipX()) {
                         accentDrawX = Math.max(g.getClipX(), accentCenterX);
@@ -488,8 +487,8 @@ public final class TextRenderer {
                     int accentH = Math.max(0, Math.min(
                             glyphMetrics[slot][accentIndex][3],
                             g.getClipY() + g.getClipHeight() - penY
-                                    + glyphMetrics[slot][accentIndex][4]
-                                    - accentOffset));
+                                    - glyphMetrics[slot][accentIndex][4]
+                                    + accentOffset));
 
                     g.clipRect(accentDrawX, accentDrawY, accentW, accentH);
 
@@ -534,8 +533,8 @@ public final class TextRenderer {
             int x, int y, int align, int maxLen) {
         int drawLen = maxLen >= 0 ? Math.min(maxLen, text.length()) : text.length();
         g.setFont(fonts[slot]);
-        // Reads charAt(0), so an empty string throws here.
-        int firstCharCode = glyphIndex(slot, text.charAt(0));
+        // An empty string has no first character to check.
+        int firstCharCode = text.length() > 0 ? glyphIndex(slot, text.charAt(0)) : -1;
 
         // Adjust X position based on alignment
         if ((align & 1) != 0) {

@@ -71,7 +71,7 @@ public class TextRendererTest {
 
 	/** A Graphics that keeps clip and translation and records each glyph: TextRenderer narrows the clip to the pen, then draws the atlas shifted by the cell's corner. */
 	private static final class Screen extends Graphics {
-		final List<int[]> glyphs = new ArrayList<>(); // {pen x, pen y, atlas x, atlas y}
+		final List<int[]> glyphs = new ArrayList<>(); // {pen x, pen y, atlas x, atlas y, clip y}
 		private int tx, ty, cx, cy, cw = 400, ch = 240, penX, penY;
 		private boolean narrowed;
 
@@ -124,7 +124,7 @@ public class TextRendererTest {
 
 		public void drawImage(Image img, int x, int y, int anchor) {
 			if (narrowed)
-				glyphs.add(new int[] {penX, penY, penX - x - tx, penY - y - ty});
+				glyphs.add(new int[] {penX, penY, penX - x - tx, penY - y - ty, cy});
 			narrowed = false;
 		}
 
@@ -186,8 +186,9 @@ public class TextRendererTest {
 			int[] letter = screen.glyphs.get(2), accent = screen.glyphs.get(3), plain = screen.glyphs.get(4);
 			assertEquals(c + " base", base, (char) f.cell.get((long) letter[2] << 16 | letter[3]));
 			assertEquals(c + " accent", mark, (char) f.cell.get((long) accent[2] << 16 | accent[3]));
+			assertEquals(c + " accent clipped to its own cell, not the letter's", accent[1], accent[4]);
 			assertEquals(c + " centred", letter[0] + f.width.get(f.chars.indexOf(base)) / 2 - f.width.get(f.chars.indexOf(mark)) / 2, accent[0]);
-			assertArrayEquals(c + " base as the plain letter", new int[] {plain[0] - f.advance(base), plain[1], plain[2], plain[3]}, letter);
+			assertArrayEquals(c + " base as the plain letter", new int[] {plain[0] - f.advance(base), plain[1], plain[2], plain[3], plain[4]}, letter);
 			assertEquals(c + " as wide as its base", width[1], width[0]);
 		}
 		assertEquals("no accent on the first two characters here (labels start with a space for it)", 2,
@@ -215,6 +216,19 @@ public class TextRendererTest {
 			Font system = Font.getFont(Font.FACE_SYSTEM, f.style, sizes[Math.min(2, f.sizeCode / 50)]);
 			assertEquals(FONTS[slot] + " system font", system.stringWidth(text) + f.spacing, width[1]);
 		}
+	}
+
+	@Test
+	public void anEmptyStringDrawsWithTheSystemFontsOfBengaliAndArabic() {
+		Game.onEventThread(() -> {
+			byte language = GameConfig.startLevel;
+			GameConfig.startLevel = 3; // restored before the game paints again
+			try {
+				TextRenderer.draw(Image.createImage(400, 240).getGraphics(), 0, "", 50, 20, 0, -1);
+			} finally {
+				GameConfig.startLevel = language;
+			}
+		});
 	}
 
 	@Test
