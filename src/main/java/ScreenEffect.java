@@ -20,9 +20,7 @@ public abstract class ScreenEffect {
 	}
 
 	public final void setType(int type) {
-		if (type != 1 && type != 2 && type != 0) {
-			throw new IllegalArgumentException("Invalid FX type");
-		}
+		validateType(type);
 		this.type = type;
 	}
 

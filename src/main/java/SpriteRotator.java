@@ -70,9 +70,9 @@ public final class SpriteRotator {
         int halfSrcH = heightA / 2;
         int halfDstW = widthB / 2;
         int halfDstH = heightC / 2;
-        // setAngle keeps the angle in 0..359, so a negative angle keeps the sign of its sine.
-        int cosA = AngleTable.cosTable[Math.abs(angle % 360)];
-        int sinA = AngleTable.sinTable[Math.abs(angle % 360)];
+        // setAngle keeps the angle in 0..359, so it indexes the tables as it is.
+        int cosA = AngleTable.cosTable[angle];
+        int sinA = AngleTable.sinTable[angle];
         int[] rowX = new int[heightC];
         int[] rowY = new int[heightC];
         int[] colX = new int[widthB];
