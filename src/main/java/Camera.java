@@ -483,7 +483,7 @@ public final class Camera {
 		timeElapsedPartial = (int) System.currentTimeMillis();
 		EnemyManager.markTime();
 		EnemySpawner.markTime();
-		MerlinCanvas.screenState = MerlinCanvas.stateSaveSlots;
+		MerlinCanvas.screenState = MerlinCanvas.statePauseMenu;
 		MerlinCanvas.inputEnabled = true;
 		MerlinCanvas.menuSelection = 0;
 		MerlinCanvas.assetsReady = false;

@@ -46,27 +46,27 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
     public static byte screenState = 0;
 
-    private static byte stateBlank = 0;
-    public static byte stateTitle = 1;
-    private static byte stateMainMenu = 2;
+    private static byte stateLogo = 0;
+    public static byte stateLanguage = 1;
+    private static byte stateSoundPrompt = 2;
     private static byte stateIntro = 3;
-    public static byte stateLanguage = 4;
+    public static byte stateMainMenu = 4;
     public static byte stateMap = 5;
-    public static byte stateMapAlt = 6;
-    public static byte stateOptionsMenu = 7;
-    public static byte stateMenuTwo = 8;
-    public static byte stateCredits = 9;
+    public static byte stateOptions = 6;
+    public static byte stateHelp = 7;
+    public static byte stateCredits = 8;
+    public static byte stateExitPrompt = 9;
     public static byte stateSettings = 11;
     public static byte stateGame = 12;
-    public static byte stateSaveSlots = 13;
-    private static byte stateNewGame = 14;
-    public static byte stateItems = 15;
+    public static byte statePauseMenu = 13;
+    private static byte stateQuitStage = 14;
+    public static byte stateContinue = 15;
     public static byte stateGameOver = 17;
     public static byte stateEnding = 18;
-    public static byte stateWaiting = 19;
+    public static byte stateResults = 19;
     private static byte stateSlider = 20;
     public static byte stateAudio = 21;
-    private static byte stateDialog = 22;
+    private static byte stateResetToggles = 22;
 
     private static int logoFrames;
 
@@ -292,7 +292,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 // section below then handles both input sources the same way.
                 if (hasPointerEvents) {
 
-                    if (screenState == stateTitle) {
+                    if (screenState == stateLanguage) {
 
                         // The title screen's left and right halves act as left and right keys. The
                         // bottom strip the height of the OK button is left free for the soft
@@ -323,7 +323,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             resetTouch();
                         }
 
-                    } else if (screenState == stateLanguage) {
+                    } else if (screenState == stateMainMenu) {
 
                         // Tapping the centre strip only confirms the current selection. Every
                         // branch writes menuSelection back unchanged and sends -5.
@@ -377,7 +377,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             ScrollText.dragScroll();
                         }
 
-                    } else if (screenState == stateMapAlt) {
+                    } else if (screenState == stateOptions) {
 
                         if (touchInRect(0, 67, 400, 97)) {
                             menuSelection = 0;
@@ -402,7 +402,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             resetTouch();
                         }
 
-                    } else if (screenState == stateOptionsMenu) {
+                    } else if (screenState == stateHelp) {
 
                         if (!touchRightButton(backButtonImage)) {
 
@@ -417,7 +417,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             resetTouch();
                         }
 
-                    } else if (screenState == stateCredits) {
+                    } else if (screenState == stateExitPrompt) {
 
                         if (touchInRect(0, 67, 400, 97)) {
                             menuSelection = 1;
@@ -433,7 +433,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             resetTouch();
                         }
 
-                    } else if (screenState == stateMenuTwo) {
+                    } else if (screenState == stateCredits) {
 
                         if (touchRightButton(backButtonImage)) {
                             keyPressed(-7);
@@ -459,7 +459,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             bellCanceled = false;
                         }
 
-                    } else if (screenState == stateDialog) {
+                    } else if (screenState == stateResetToggles) {
 
                         if (touchInRect(0, 67, 400, 97)) {
                             // Each row flips one of the hero's pending reset flags.
@@ -528,7 +528,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         }
 
-                    } else if (screenState == stateMainMenu) {
+                    } else if (screenState == stateSoundPrompt) {
 
                         if (touchInRect(0, 81, 400, 111)) {
                             menuSelection = 1;
@@ -633,7 +633,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             keyPressed(-5);
                         }
 
-                    } else if (screenState == stateSaveSlots) {
+                    } else if (screenState == statePauseMenu) {
 
                         if (touchInRect(0, 33, 400, 63)) {
                             menuSelection = 0;
@@ -647,7 +647,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             actionPressed = true;
                         }
 
-                    } else if (screenState == stateNewGame) {
+                    } else if (screenState == stateQuitStage) {
 
                         if (touchInRect(0, 67, 400, 97)) {
                             menuSelection = 1;
@@ -657,7 +657,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             actionPressed = true;
                         }
 
-                    } else if (screenState == stateItems) {
+                    } else if (screenState == stateContinue) {
 
                         if (!ScreenRenderer.subScreenActive) {
                             if (touchInRect(0, 101, 400, 131)) {
@@ -710,7 +710,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             ScreenRenderer.audioStarted = true;
                         }
 
-                    } else if (screenState == stateWaiting) {
+                    } else if (screenState == stateResults) {
 
                         if (touchInRect(0, 0, 400, 240)) {
                             actionPressed = true;
@@ -787,7 +787,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 }
 
-                if (screenState == stateTitle) {
+                if (screenState == stateLanguage) {
 
                     if (animRight) {
 
@@ -874,7 +874,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         ScreenRenderer.advanceScreen();
                     }
 
-                } else if (screenState == stateLanguage) {
+                } else if (screenState == stateMainMenu) {
 
                     if (animRight) {
 
@@ -939,7 +939,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateMapAlt) {
+                } else if (screenState == stateOptions) {
 
                     if (animDown) {
 
@@ -961,7 +961,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         if (backPressed) {
                             // Going back from this menu jumps straight to the language/main
                             // screen. menuSelection is set to 1 for that screen.
-                            screenState = stateLanguage;
+                            screenState = stateMainMenu;
 
                             GameText.releaseStrings();
                             GameText.loadStrings(screenState);
@@ -979,7 +979,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateOptionsMenu) {
+                } else if (screenState == stateHelp) {
 
                     if (backPressed) {
                         backPressed = false;
@@ -991,7 +991,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         ScrollText.scrollUp();
                     }
 
-                } else if (screenState == stateCredits) {
+                } else if (screenState == stateExitPrompt) {
 
                     if (animDown) {
 
@@ -1034,7 +1034,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateMenuTwo) {
+                } else if (screenState == stateCredits) {
 
                     if (backPressed) {
                         backPressed = false;
@@ -1043,13 +1043,13 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         // Up opens the reset toggles, whose back returns here.
                         animUp = false;
                         releaseAssets();
-                        screenState = stateDialog;
+                        screenState = stateResetToggles;
                         menuSelection = 1;
                         ScreenRenderer.positionsInitialized = false;
                         loadAssets();
                     }
 
-                } else if (screenState == stateMainMenu) {
+                } else if (screenState == stateSoundPrompt) {
 
                     if (animDown) {
 
@@ -1249,7 +1249,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         backPressed = false;
                     }
 
-                } else if (screenState == stateWaiting) {
+                } else if (screenState == stateResults) {
 
                     if (actionPressed || softLeftPressed) {
                         flushFrame();
@@ -1257,7 +1257,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateSaveSlots) {
+                } else if (screenState == statePauseMenu) {
 
                     if (animDown) {
 
@@ -1284,7 +1284,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                             screenState = stateGame;
 
-                            releaseMenuAssets(stateOptionsMenu);
+                            releaseMenuAssets(stateHelp);
                             GameText.releaseStrings();
                             GameText.loadStrings(screenState);
                             SoundManager.pauseMusic();
@@ -1346,7 +1346,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         if (menuSelection == 2) {
                             ScreenRenderer.positionsInitialized = false;
-                            screenState = stateNewGame;
+                            screenState = stateQuitStage;
                             assetsReady = false;
                             menuSelection = 1;
                             loadAssets();
@@ -1357,7 +1357,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateNewGame) {
+                } else if (screenState == stateQuitStage) {
 
                     if (animDown) {
 
@@ -1384,7 +1384,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     } else {
 
                         if (menuSelection == 1) {
-                            screenState = stateSaveSlots;
+                            screenState = statePauseMenu;
 
                             GameText.releaseStrings();
                             GameText.loadStrings(screenState);
@@ -1397,9 +1397,9 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                             // and the music, then reloads the language screen.
                             flushFrame();
 
-                            screenState = stateLanguage;
+                            screenState = stateMainMenu;
                             releaseAllAssets();
-                            releaseMenuAssets(stateOptionsMenu);
+                            releaseMenuAssets(stateHelp);
                             assetsReady = false;
                             ScreenRenderer.holdActive = false;
                             ScreenRenderer.introMode = false;
@@ -1429,7 +1429,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     softLeftPressed = false;
                     actionPressed = false;
 
-                } else if (screenState == stateItems) {
+                } else if (screenState == stateContinue) {
 
                     if (animDown) {
 
@@ -1526,7 +1526,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                             ScreenRenderer.positionsInitialized = false;
 
-                            screenState = stateLanguage;
+                            screenState = stateMainMenu;
 
                             loadAssets();
 
@@ -1566,7 +1566,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         ScreenRenderer.positionsInitialized = false;
 
-                        screenState = stateLanguage;
+                        screenState = stateMainMenu;
 
                         loadAssets();
 
@@ -1700,7 +1700,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         // Back returns to the save-slot menu with entry 1 highlighted. Strings are
                         // reloaded without being released first.
-                        screenState = stateSaveSlots;
+                        screenState = statePauseMenu;
 
                         menuSelection = 1;
 
@@ -1710,7 +1710,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     }
 
-                } else if (screenState == stateDialog) {
+                } else if (screenState == stateResetToggles) {
 
                     // The dialog rows run 1..3. Right sets the pending reset flag of the selected
                     // row and left clears it.
@@ -1747,12 +1747,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     if (backPressed) {
 
-                        screenState = stateMenuTwo;
+                        screenState = stateCredits;
 
                         menuSelection = 3;
 
                         GameText.releaseStrings();
-                        GameText.loadStrings(stateMenuTwo);
+                        GameText.loadStrings(stateCredits);
                         backPressed = false;
                         ScreenRenderer.positionsInitialized = false;
                     }
@@ -1807,7 +1807,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     public static void loadAssets() {
 
         if (!assetsReady) {
-            if (screenState == 0) {
+            if (screenState == stateLogo) {
                 try {
 
                     GameText.releaseStrings();
@@ -1828,7 +1828,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 // assetsLoaded is set even when an image or the stores failed to load.
                 assetsLoaded = true;
 
-            } else if (screenState == stateMainMenu) {
+            } else if (screenState == stateSoundPrompt) {
                 try {
 
                     GameText.releaseStrings();
@@ -1945,7 +1945,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 scrollImage.getWidth();
 
-            } else if (screenState == stateLanguage) {
+            } else if (screenState == stateMainMenu) {
                 try {
 
                     GameText.releaseStrings();
@@ -1974,7 +1974,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 if (!SoundManager.musicStarted)
                     SoundManager.loadSong((byte) 1);
 
-            } else if (screenState == stateMapAlt) {
+            } else if (screenState == stateOptions) {
 
                 GameText.releaseStrings();
                 GameText.loadStrings(screenState);
@@ -1993,7 +1993,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     SoundManager.stopMusic();
                     SoundManager.loadSong((byte) 1);
                 }
-            } else if (screenState == stateTitle) {
+            } else if (screenState == stateLanguage) {
 
                 try {
 
@@ -2013,7 +2013,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 }
 
-            } else if (screenState == stateOptionsMenu) {
+            } else if (screenState == stateHelp) {
 
                 GameText.releaseStrings();
                 GameText.loadStrings(screenState);
@@ -2362,7 +2362,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 }
 
-            } else if (screenState == stateSaveSlots) {
+            } else if (screenState == statePauseMenu) {
 
                 try {
 
@@ -2388,7 +2388,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     SoundManager.loadSong((byte) 1);
                 }
 
-            } else if (screenState == stateNewGame) {
+            } else if (screenState == stateQuitStage) {
 
                 try {
                     GameText.releaseStrings();
@@ -2508,13 +2508,13 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                     SoundManager.loadSong((byte) 7);
                     SoundManager.playMusic();
                 }
-            } else if (screenState == stateCredits) {
+            } else if (screenState == stateExitPrompt) {
 
                 GameText.releaseStrings();
                 GameText.loadStrings(screenState);
                 System.gc();
 
-            } else if (screenState == stateItems) {
+            } else if (screenState == stateContinue) {
 
                 try {
 
@@ -2535,7 +2535,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 GameText.releaseStrings();
                 GameText.loadStrings(screenState);
 
-            } else if (screenState == stateWaiting) {
+            } else if (screenState == stateResults) {
 
                 GameText.releaseStrings();
                 GameText.loadStrings(screenState);
@@ -2578,7 +2578,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 if (!sfxDisabled && !SoundManager.musicStarted) {
                     SoundManager.loadSong((byte) 1);
                 }
-            } else if (screenState == stateDialog) {
+            } else if (screenState == stateResetToggles) {
 
                 try {
 
@@ -2735,12 +2735,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Frees the shared menu images. Only stateOptionsMenu triggers the release; any other argument
+     * Frees the shared menu images. Only stateHelp triggers the release; any other argument
      * just drops the strings.
      */
     private static void releaseMenuAssets(byte state) {
         GameText.releaseStrings();
-        if (state == stateOptionsMenu) {
+        if (state == stateHelp) {
             boxImage = null;
             patternImage = null;
             okButtonImage = null;
@@ -2881,7 +2881,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         if (!assetsReady)
             loadAssets();
 
-        if (screenState == 0) {
+        if (screenState == stateLogo) {
 
             menuSelection = 1;
             firstLaunch = true;
@@ -2892,7 +2892,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             canvas.fillRect(0, 0, 400, 240);
             canvas.drawImage(logoImage, 200, 120, 3);
 
-            byte nextState = stateTitle;
+            byte nextState = stateLanguage;
 
             // The logo stays for three frames and then a 2 s sleep on the paint thread before the
             // title is shown.
@@ -2908,7 +2908,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 screenState = nextState;
                 logoFrames = 0;
             }
-        } else if (screenState == stateTitle) {
+        } else if (screenState == stateLanguage) {
 
             if (!skipLocaleDetect)
                 detectLocale();
@@ -2926,7 +2926,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     firstLaunch = false;
                     releaseAssets();
-                    screenState = stateMainMenu;
+                    screenState = stateSoundPrompt;
                     loadAssets();
                 }
 
@@ -2936,7 +2936,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 ScreenRenderer.drawCarousel(canvas);
             }
 
-        } else if (screenState == stateMainMenu) {
+        } else if (screenState == stateSoundPrompt) {
 
             if (!assetsReady) {
                 releaseAssets();
@@ -2964,7 +2964,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 }
             }
 
-        } else if (screenState == stateLanguage) {
+        } else if (screenState == stateMainMenu) {
 
             // A missing title image means the backdrop was freed, so this screen reloads before
             // drawing.
@@ -2974,7 +2974,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             } else {
                 ScreenRenderer.drawMainMenu(canvas);
             }
-        } else if (screenState == stateMapAlt) {
+        } else if (screenState == stateOptions) {
             ScreenRenderer.drawSettingsMenu(canvas);
 
         } else if (screenState == stateSettings) {
@@ -2983,15 +2983,15 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
         } else if (screenState == stateMap) {
             ScreenRenderer.drawBoard(canvas);
-        } else if (screenState == stateMapAlt) {
+        } else if (screenState == stateOptions) {
             ScreenRenderer.drawSettingsMenu(canvas);
-        } else if (screenState == stateOptionsMenu) {
+        } else if (screenState == stateHelp) {
             ScreenRenderer.drawScoreScreen(canvas);
-        } else if (screenState == stateMenuTwo) {
-            ScreenRenderer.drawCredits(canvas);
-        } else if (screenState == stateDialog) {
-            ScreenRenderer.drawOptionsScreen(canvas);
         } else if (screenState == stateCredits) {
+            ScreenRenderer.drawCredits(canvas);
+        } else if (screenState == stateResetToggles) {
+            ScreenRenderer.drawOptionsScreen(canvas);
+        } else if (screenState == stateExitPrompt) {
             ScreenRenderer.drawDifficultyMenu(canvas);
         } else if (screenState == stateGame) {
 
@@ -3000,17 +3000,17 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
             Camera.paint(canvas);
 
-        } else if (screenState == stateSaveSlots) {
+        } else if (screenState == statePauseMenu) {
             ScreenRenderer.drawThreeRows(canvas);
-        } else if (screenState == stateNewGame) {
+        } else if (screenState == stateQuitStage) {
             ScreenRenderer.drawTwoRows(canvas);
-        } else if (screenState == stateItems) {
+        } else if (screenState == stateContinue) {
             ScreenRenderer.drawBriefingScreen(canvas);
         } else if (screenState == stateGameOver) {
             ScreenRenderer.drawRowsWithArrows(canvas);
         } else if (screenState == stateEnding) {
             ScreenRenderer.drawEndScreen(canvas);
-        } else if (screenState == stateWaiting) {
+        } else if (screenState == stateResults) {
             ScreenRenderer.drawResults(canvas);
         } else if (screenState == stateSlider) {
             ScreenRenderer.clearScreen(canvas);
@@ -3190,10 +3190,10 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             animRight = false;
             bellCanceled = false;
             break;
-        // The action flag outlives the key release on stateItems and stateMap, so the loop can
+        // The action flag outlives the key release on stateContinue and stateMap, so the loop can
         // still act on it.
         case 53:
-            if (screenState != stateItems && screenState != stateMap) {
+            if (screenState != stateContinue && screenState != stateMap) {
                 actionPressed = false;
             }
             bellCanceled = false;
@@ -3511,7 +3511,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * Music resumes on return except on screens that start it themselves.
      */
     public final void showNotify() {
-        if ((screenState != MerlinCanvas.stateSaveSlots) && (screenState != MerlinCanvas.stateEnding)
+        if ((screenState != MerlinCanvas.statePauseMenu) && (screenState != MerlinCanvas.stateEnding)
                 && (screenState != MerlinCanvas.stateGame)) {
             SoundManager.playMusic();
         }

@@ -1205,7 +1205,7 @@ public final class ScreenRenderer
 
     /** Advance to the next screen based on current state and user input. */
     public static void advanceScreen() {
-        if (MerlinCanvas.screenState == MerlinCanvas.stateLanguage) {
+        if (MerlinCanvas.screenState == MerlinCanvas.stateMainMenu) {
             switch (MerlinCanvas.menuSelection) {
                 case 0: {
                     ScreenRenderer.subScreenActive = false;
@@ -1219,7 +1219,7 @@ public final class ScreenRenderer
                         MerlinCanvas.releaseAssets();
                         MerlinCanvas.loadAssets();
                     } else {
-                        MerlinCanvas.screenState = MerlinCanvas.stateItems;
+                        MerlinCanvas.screenState = MerlinCanvas.stateContinue;
                         ScreenRenderer.positionsInitialized = false;
                         MerlinCanvas.releaseAssets();
                         MerlinCanvas.loadAssets();
@@ -1227,7 +1227,7 @@ public final class ScreenRenderer
                     break;
                 }
                 case 1: {
-                    MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
+                    MerlinCanvas.screenState = MerlinCanvas.stateOptions;
                     ScreenRenderer.positionsInitialized = false;
                     MerlinCanvas.releaseAssets();
                     MerlinCanvas.loadAssets();
@@ -1235,7 +1235,7 @@ public final class ScreenRenderer
                     break;
                 }
                 case 2: {
-                    MerlinCanvas.screenState = MerlinCanvas.stateOptionsMenu;
+                    MerlinCanvas.screenState = MerlinCanvas.stateHelp;
                     ScreenRenderer.positionsInitialized = false;
                     MerlinCanvas.releaseAssets();
                     MerlinCanvas.loadAssets();
@@ -1245,7 +1245,7 @@ public final class ScreenRenderer
                 case 3: {
                     // The states reached from selections 3 and 4 reload only their strings, not
                     // the screen assets.
-                    MerlinCanvas.screenState = MerlinCanvas.stateMenuTwo;
+                    MerlinCanvas.screenState = MerlinCanvas.stateCredits;
                     ScreenRenderer.positionsInitialized = false;
                     GameText.releaseStrings();
                     GameText.loadStrings(MerlinCanvas.screenState);
@@ -1253,7 +1253,7 @@ public final class ScreenRenderer
                     break;
                 }
                 case 4: {
-                    MerlinCanvas.screenState = MerlinCanvas.stateCredits;
+                    MerlinCanvas.screenState = MerlinCanvas.stateExitPrompt;
                     ScreenRenderer.positionsInitialized = false;
                     GameText.releaseStrings();
                     GameText.loadStrings(MerlinCanvas.screenState);
@@ -1262,7 +1262,7 @@ public final class ScreenRenderer
                     break;
                 }
             }
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateMapAlt) {
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateOptions) {
             switch (MerlinCanvas.menuSelection) {
                 case 0: {
                     MerlinCanvas.screenState = MerlinCanvas.stateSettings;
@@ -1273,7 +1273,7 @@ public final class ScreenRenderer
                     break;
                 }
                 case 1: {
-                    MerlinCanvas.screenState = MerlinCanvas.stateTitle;
+                    MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
                     ScreenRenderer.positionsInitialized = false;
                     MerlinCanvas.skipLocaleDetect = true;
                     // The language carousel opens on the current language, because drawCarousel
@@ -1285,33 +1285,33 @@ public final class ScreenRenderer
                 }
             }
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateSettings) {
-            MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
+            MerlinCanvas.screenState = MerlinCanvas.stateOptions;
             MerlinCanvas.menuSelection = 0;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.releaseAssets();
             MerlinCanvas.loadAssets();
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateMenuTwo) {
-            MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateCredits) {
+            MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
             // Going back returns the cursor to the main-menu entry that opened this screen (3
             // here, 2 and 4 below).
             MerlinCanvas.menuSelection = 3;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.releaseAssets();
             MerlinCanvas.loadAssets();
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateTitle) {
-            MerlinCanvas.screenState = MerlinCanvas.stateMapAlt;
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateLanguage) {
+            MerlinCanvas.screenState = MerlinCanvas.stateOptions;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.releaseAssets();
             MerlinCanvas.loadAssets();
             MerlinCanvas.menuSelection = 1;
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateOptionsMenu) {
-            MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateHelp) {
+            MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
             MerlinCanvas.menuSelection = 2;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.releaseAssets();
             MerlinCanvas.loadAssets();
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateCredits) {
-            MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateExitPrompt) {
+            MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
             MerlinCanvas.menuSelection = 4;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.releaseAssets();
@@ -1320,7 +1320,7 @@ public final class ScreenRenderer
             // Back leaves the map only when no result dialog is showing and the intro is over.
             // Otherwise the same press is handled by the hold check that follows.
             if (MerlinCanvas.backPressed && !ScreenRenderer.holdActive && !ScreenRenderer.introMode) {
-                MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                 MerlinCanvas.menuSelection = 0;
                 ScreenRenderer.positionsInitialized = false;
                 MerlinCanvas.backPressed = false;
@@ -1349,13 +1349,13 @@ public final class ScreenRenderer
                 MerlinCanvas.softLeftPressed = false;
             }
         } else if (MerlinCanvas.screenState == MerlinCanvas.stateGame) {
-            MerlinCanvas.screenState = MerlinCanvas.stateWaiting;
+            MerlinCanvas.screenState = MerlinCanvas.stateResults;
             ScreenRenderer.positionsInitialized = false;
             MerlinCanvas.actionPressed = false;
             MerlinCanvas.sfxDisabled = false;
             MerlinCanvas.releaseAssets();
             MerlinCanvas.loadAssets();
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateWaiting) {
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateResults) {
             if (!ScreenRenderer.summaryShown) {
                 ScreenRenderer.displayCount = Hero.maxCombo;
                 ScreenRenderer.scoreShown = true;
@@ -1421,7 +1421,7 @@ public final class ScreenRenderer
                     ScrollText.bottomMargin = 0;
                     MerlinCanvas.inputEnabled = true;
                     ScreenRenderer.positionsInitialized = false;
-                    MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                    MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                     MerlinCanvas.releaseAssets();
                     SoundManager.pauseMusic();
                     SoundManager.stopMusic();
@@ -1438,7 +1438,7 @@ public final class ScreenRenderer
                     MerlinCanvas.loadSavedGame();
                     MerlinCanvas.closeSaveStore();
                     MerlinCanvas.deleteSaveGame();
-                    MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                    MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                     for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                         MerlinCanvas.levelUnlockFlags[i] = 0x02;
                     }
@@ -1455,7 +1455,7 @@ public final class ScreenRenderer
                 ScrollText.bottomMargin = 0;
                 MerlinCanvas.inputEnabled = true;
                 ScreenRenderer.positionsInitialized = false;
-                MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                 MerlinCanvas.releaseAssets();
                 SoundManager.pauseMusic();
                 SoundManager.stopMusic();
@@ -1470,7 +1470,7 @@ public final class ScreenRenderer
                 MerlinCanvas.loadSavedGame();
                 MerlinCanvas.closeSaveStore();
                 MerlinCanvas.deleteSaveGame();
-                MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                 for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                     MerlinCanvas.levelUnlockFlags[i] = 0x02;
                 }
@@ -1480,12 +1480,12 @@ public final class ScreenRenderer
                 MerlinCanvas.loadAssets();
                 ScreenRenderer.introMode = true;
             }
-        } else if (MerlinCanvas.screenState == MerlinCanvas.stateItems) {
+        } else if (MerlinCanvas.screenState == MerlinCanvas.stateContinue) {
             // Continue screen. Without the sub screen, selection 0 resumes on the map and
             // selection 1 opens the new-game confirmation with the cursor reset to 0.
             if (!ScreenRenderer.subScreenActive) {
                 if (MerlinCanvas.backPressed) {
-                    MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                    MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                     MerlinCanvas.releaseAssets();
                     MerlinCanvas.loadAssets();
                     MerlinCanvas.menuSelection = 0;
@@ -1542,7 +1542,7 @@ public final class ScreenRenderer
                 MerlinCanvas.releaseAssets();
                 MerlinCanvas.loadAssets();
             } else if (MerlinCanvas.menuSelection == 1) {
-                MerlinCanvas.screenState = MerlinCanvas.stateLanguage;
+                MerlinCanvas.screenState = MerlinCanvas.stateMainMenu;
                 MerlinCanvas.menuSelection = 0;
                 MerlinCanvas.releaseAssets();
                 MerlinCanvas.loadAssets();

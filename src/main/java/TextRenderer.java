@@ -460,7 +460,7 @@ public final class TextRenderer {
 
                 // The accent is skipped for the first two characters except on the language
                 // screen.
-                if (i > 1 || MerlinCanvas.screenState == MerlinCanvas.stateLanguage) {
+                if (i > 1 || MerlinCanvas.screenState == MerlinCanvas.stateMainMenu) {
                     // Clip bounds for accent, within the saved clip rather than the glyph's
                     g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
                     int accentDrawX;
@@ -658,7 +658,7 @@ public final class TextRenderer {
                 accentChars[0][charCode - 242]);
             // The language screen uses its own lift for o-accents: with accentSize 8 this is -4+1
             // = -3 instead of 4.
-            if (MerlinCanvas.screenState != MerlinCanvas.stateLanguage) {
+            if (MerlinCanvas.screenState != MerlinCanvas.stateMainMenu) {
                 accentOffset = -((accentSize >> 1) - accentSize);
             } else {
                 accentOffset = -(accentSize >> 1) + 1;
