@@ -45,7 +45,7 @@ public final class GameText {
 		// written in its own language, font 2 centred between the arrows.
 		languageNames = new String[] { "English", "Español", "Português", "বাংলা", "العربية" };
 
-		// Screen 2, the sound prompt before the intro (ScreenRenderer.drawProgressPanel): [0] the
+		// Screen 2, the sound prompt before the intro (ScreenRenderer.drawSoundPrompt): [0] the
 		// question on the green banner in font 0, [1] no sound, [2] music and effects on, in font 2.
 		soundPrompt = new String[][] {
 			{ "Enable sound?", "¿Activar el sonido?", "Ativar o som?", "শব্দ চালু করবেন?", "تشغيل الصوت؟" },
@@ -121,7 +121,7 @@ public final class GameText {
 			{ "(c) 2014 All rights reserved", "(c) 2014 Todos los derechos reservados", "(c) 2014 Todos os direitos reservados", "© ২০১৪ সর্বস্বত্ব সংরক্ষিত", "© 2014 جميع الحقوق محفوظة" }
 		};
 
-		// Screen 9, the exit confirmation (ScreenRenderer.drawDifficultyMenu): [0] the question in
+		// Screen 9, the exit confirmation (ScreenRenderer.drawExitPrompt): [0] the question in
 		// font 0, [1] back to the main menu, [2] quit, in font 2.
 		exitPrompt = new String[][] {
 			{ "Exit the game?", "¿Salir del juego?", "Sair do jogo?", "খেলা থেকে বের হবেন?", "الخروج من اللعبة؟" },
@@ -129,8 +129,8 @@ public final class GameText {
 			{ "Yes", " Sí", "Sim", "হ্যাঁ", "نعم" }
 		};
 
-		// Screens 11 and 21, the sound settings (ScreenRenderer.drawStatusBars and
-		// drawLevelChoices), above each control: [0] the title (not drawn), [1] music on/off,
+		// Screens 11 and 21, the sound settings (ScreenRenderer.drawSoundSettings and
+		// drawPauseSoundSettings), above each control: [0] the title (not drawn), [1] music on/off,
 		// [2] effects on/off, [3] volume.
 		soundSettingsLabels = new String[][] {
 			{ "Sound", "Sonido", "Som", "শব্দ", "الصوت" },
@@ -139,7 +139,7 @@ public final class GameText {
 			{ "Volume", "Volumen", "Volume", "ভলিউম", "مستوى الصوت" }
 		};
 
-		// Screen 15, continue or new game when a save exists (ScreenRenderer.drawBriefingScreen),
+		// Screen 15, continue or new game when a save exists (ScreenRenderer.drawContinueMenu),
 		// font 2: [0] continue, [1] new game (keys), [6] the line under it (keys), [7] new game
 		// (touch); the confirmation: [4] the warning, wrapped in font 0, [2] cancel, [5] erase the
 		// save and start over. [3] is not drawn.
@@ -160,7 +160,7 @@ public final class GameText {
 			{ "New game", "Nueva partida", "Novo jogo", "নতুন খেলা", "لعبة جديدة" }
 		};
 
-		// Screen 13, the pause menu (ScreenRenderer.drawThreeRows), font 2: [0] resume, [1] sound
+		// Screen 13, the pause menu (ScreenRenderer.drawPauseMenu), font 2: [0] resume, [1] sound
 		// settings, [2] quit to the main menu (asks first).
 		pauseMenuLabels = new String[][] {
 			{ "Resume", "Reanudar", "Continuar", "চালিয়ে যান", "استئناف" },
@@ -168,7 +168,7 @@ public final class GameText {
 			{ "Main menu", "Menú principal", "Menu principal", "প্রধান মেনু", "القائمة الرئيسية" }
 		};
 
-		// Screen 14, quitting the stage from the pause menu (ScreenRenderer.drawTwoRows): [0] the
+		// Screen 14, quitting the stage from the pause menu (ScreenRenderer.drawQuitStagePrompt): [0] the
 		// question in font 0, [1] back to the pause menu, [2] abandon the stage, in font 2.
 		backToMenuPrompt = new String[][] {
 			{ "Quit the stage and return to the menu?", "¿Abandonar la fase y volver al menú?", "Abandonar a fase e voltar ao menu?", "পর্ব ছেড়ে মেনুতে ফিরবেন?", "ترك المرحلة والعودة إلى القائمة؟" },
@@ -189,7 +189,7 @@ public final class GameText {
 
 		// Screen 12 after a won stage (Camera.paint): [0] in font 1, [2] the key prompt, [10] the
 		// touch prompt, on the green band. Screen 17, the game-over menu
-		// (ScreenRenderer.drawRowsWithArrows): [2] the header in font 0, [3] back to the map to try
+		// (ScreenRenderer.drawGameOverMenu): [2] the header in font 0, [3] back to the map to try
 		// again, [4] the main menu, in font 2. Rows 1 and 5-9 are not drawn.
 		String[] secondRow = pressKey;
 		if (state == MerlinCanvas.stateGameOver) {
@@ -265,7 +265,7 @@ public final class GameText {
 			}
 		};
 
-		// Screen 22, the cheat toggles opened from the credits (ScreenRenderer.drawOptionsScreen):
+		// Screen 22, the cheat toggles opened from the credits (ScreenRenderer.drawResetToggles):
 		// [0] the title in font 1, [1]-[3] the rows in font 0 left of centre, [4] a row that is on
 		// (font 2) and [5] a row that is off (font 1), right of centre.
 		resetOptionLabels = new String[][] {
@@ -279,7 +279,7 @@ public final class GameText {
 
 		// Screen 5, the map dialogs, one ScrollText text each. [0] is the briefing of a new game on
 		// node 1, with only an OK button. [1]-[18] follow a won stage: row n is the choice of
-		// randomSlot n, and says which path OK and Cancel take as ScreenRenderer.updateGame decides
+		// randomSlot n, and says which path OK and Cancel take as ScreenRenderer.applyRouteChoice decides
 		// (the upper path is the next node drawn higher on the map). Slots 1, 2, 3, 9, 13, 16 and
 		// 18 send OK up; the others send OK down.
 		dialogTexts = new String[][] {

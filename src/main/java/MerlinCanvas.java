@@ -2943,7 +2943,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 loadAssets();
             } else {
 
-                ScreenRenderer.drawProgressPanel(canvas);
+                ScreenRenderer.drawSoundPrompt(canvas);
             }
 
         } else if (screenState == stateIntro) {
@@ -2979,20 +2979,20 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
         } else if (screenState == stateSettings) {
 
-            ScreenRenderer.drawStatusBars(canvas);
+            ScreenRenderer.drawSoundSettings(canvas);
 
         } else if (screenState == stateMap) {
             ScreenRenderer.drawBoard(canvas);
         } else if (screenState == stateOptions) {
             ScreenRenderer.drawSettingsMenu(canvas);
         } else if (screenState == stateHelp) {
-            ScreenRenderer.drawScoreScreen(canvas);
+            ScreenRenderer.drawHelp(canvas);
         } else if (screenState == stateCredits) {
             ScreenRenderer.drawCredits(canvas);
         } else if (screenState == stateResetToggles) {
-            ScreenRenderer.drawOptionsScreen(canvas);
+            ScreenRenderer.drawResetToggles(canvas);
         } else if (screenState == stateExitPrompt) {
-            ScreenRenderer.drawDifficultyMenu(canvas);
+            ScreenRenderer.drawExitPrompt(canvas);
         } else if (screenState == stateGame) {
 
             if (!inputEnabled)
@@ -3001,13 +3001,13 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             Camera.paint(canvas);
 
         } else if (screenState == statePauseMenu) {
-            ScreenRenderer.drawThreeRows(canvas);
+            ScreenRenderer.drawPauseMenu(canvas);
         } else if (screenState == stateQuitStage) {
-            ScreenRenderer.drawTwoRows(canvas);
+            ScreenRenderer.drawQuitStagePrompt(canvas);
         } else if (screenState == stateContinue) {
-            ScreenRenderer.drawBriefingScreen(canvas);
+            ScreenRenderer.drawContinueMenu(canvas);
         } else if (screenState == stateGameOver) {
-            ScreenRenderer.drawRowsWithArrows(canvas);
+            ScreenRenderer.drawGameOverMenu(canvas);
         } else if (screenState == stateEnding) {
             ScreenRenderer.drawEndScreen(canvas);
         } else if (screenState == stateResults) {
@@ -3015,7 +3015,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         } else if (screenState == stateSlider) {
             ScreenRenderer.clearScreen(canvas);
         } else if (screenState == stateAudio) {
-            ScreenRenderer.drawLevelChoices(canvas);
+            ScreenRenderer.drawPauseSoundSettings(canvas);
         }
 
         if (showLoading) {

@@ -63,7 +63,7 @@ public final class ScreenRenderer
      * and writes the unlock flags to the save store. It runs only while holdActive is set, and is
      * triggered by back or select.
      */
-    private static void updateGame() {
+    private static void applyRouteChoice() {
         Hero.wasHit = false;
         cursorActive = true;
         Effects.wipeDone = false;
@@ -365,8 +365,8 @@ public final class ScreenRenderer
         TextRenderer.draw(graphics, 2, GameText.optionsMenuLabels[1][GameConfig.startLevel], MerlinCanvas.offsetX, 150, 0x03, 0xFFFFFFFF);
     }
 
-    /** Draw the score/credits screen with scrolling text. */
-    public static void drawScoreScreen(final Graphics graphics) {
+    /** Draw the help screen with scrolling text. */
+    public static void drawHelp(final Graphics graphics) {
         updateLayout();
         drawBackground(graphics);
         drawHeader(graphics);
@@ -374,8 +374,8 @@ public final class ScreenRenderer
         ScrollText.render(graphics, MerlinCanvas.offsetX - 180, 34, false);
     }
 
-    /** Draw the difficulty/exit confirmation menu. */
-    public static void drawDifficultyMenu(final Graphics graphics) {
+    /** Draw the exit confirmation menu. */
+    public static void drawExitPrompt(final Graphics graphics) {
         updateLayout();
         drawBackground(graphics);
         drawHeader(graphics);
@@ -466,8 +466,8 @@ public final class ScreenRenderer
         }
     }
 
-    /** Draw the sound settings panel. */
-    public static void drawProgressPanel(final Graphics graphics) {
+    /** Draw the prompt that asks whether to turn sound on. */
+    public static void drawSoundPrompt(final Graphics graphics) {
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         graphics.setColor(0x005DA53A);
         // The banner band follows spawnInterval: it is 15 px tall with 2 px light lines at its top
@@ -502,8 +502,8 @@ public final class ScreenRenderer
         TextRenderer.draw(graphics, 2, GameText.soundPrompt[2][GameConfig.startLevel], 200, 192, 0x03, 0xFFFFFFFF);
     }
 
-    /** Draw the volume/status bars. */
-    public static void drawStatusBars(final Graphics graphics) {
+    /** Draw the sound settings: the on/off boxes and the volume bar. */
+    public static void drawSoundSettings(final Graphics graphics) {
         updateLayout();
         drawBackground(graphics);
         drawHeader(graphics);
@@ -700,7 +700,7 @@ public final class ScreenRenderer
     }
 
     /** Draw the continue / new game screen. */
-    public static void drawBriefingScreen(final Graphics graphics) {
+    public static void drawContinueMenu(final Graphics graphics) {
         updateLayout();
         drawBackground(graphics);
         drawHeader(graphics);
@@ -937,7 +937,7 @@ public final class ScreenRenderer
             // the ending.
             if (Effects.wipeDone && Hero.wasHit && MerlinCanvas.worldIndex != 7 && MerlinCanvas.worldIndex != 8 && MerlinCanvas.worldIndex != 9 && MerlinCanvas.worldIndex != 10) {
                 // holdActive hides the back button and routes back and select presses to
-                // updateGame until the dialog is closed.
+                // applyRouteChoice until the dialog is closed.
                 ScreenRenderer.holdActive = true;
                 final Graphics gfx = graphics;
                 if (!Camera.timerRunning) {
@@ -983,7 +983,7 @@ public final class ScreenRenderer
     }
 
     /** Draw the three-row pause menu. */
-    public static void drawThreeRows(final Graphics graphics) {
+    public static void drawPauseMenu(final Graphics graphics) {
         graphics.setColor(0, 0, 0);
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         if (!MerlinCanvas.hasPointerEvents) {
@@ -1023,8 +1023,8 @@ public final class ScreenRenderer
         }
     }
 
-    /** Draw the two-row exit confirmation menu. */
-    public static void drawTwoRows(final Graphics graphics) {
+    /** Draw the two-row prompt to quit the stage for the main menu. */
+    public static void drawQuitStagePrompt(final Graphics graphics) {
         updateLayout();
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         drawHeader(graphics);
@@ -1048,8 +1048,8 @@ public final class ScreenRenderer
         }
     }
 
-    /** Draw the three-row menu variant with highlight rectangle. */
-    public static void drawRowsWithArrows(final Graphics graphics) {
+    /** Draw the game-over menu, with arrows either side of the selected row. */
+    public static void drawGameOverMenu(final Graphics graphics) {
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         graphics.setColor(0x005DA53A);
         graphics.fillRect(0, 36, 400, 24);
@@ -1328,9 +1328,9 @@ public final class ScreenRenderer
                 MerlinCanvas.loadAssets();
             }
             if (MerlinCanvas.backPressed && ScreenRenderer.holdActive) {
-                updateGame();
+                applyRouteChoice();
             } else if (MerlinCanvas.softLeftPressed && ScreenRenderer.holdActive) {
-                updateGame();
+                applyRouteChoice();
             } else if (MerlinCanvas.actionPressed && !ScreenRenderer.holdActive && !ScreenRenderer.introMode && Effects.fadeComplete) {
                 MerlinCanvas.screenState = MerlinCanvas.stateGame;
                 ScreenRenderer.positionsInitialized = false;
@@ -1699,7 +1699,7 @@ public final class ScreenRenderer
     }
 
     /** Draw the sound settings screen over the pattern background. */
-    public static void drawLevelChoices(final Graphics graphics) {
+    public static void drawPauseSoundSettings(final Graphics graphics) {
         updateLayout();
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         drawHeader(graphics);
@@ -1759,8 +1759,8 @@ public final class ScreenRenderer
         graphics.drawImage(MerlinCanvas.volumeToolbarImage, MerlinCanvas.offsetX - (MerlinCanvas.volumeToolbarImage.getWidth()>>1), 184, 36);
     }
 
-    /** Draw the options screen with the state of the three reset toggles. */
-    public static void drawOptionsScreen(final Graphics graphics) {
+    /** Draw the screen with the state of the three reset toggles. */
+    public static void drawResetToggles(final Graphics graphics) {
         updateLayout();
         drawBackground(graphics);
         drawHeader(graphics);

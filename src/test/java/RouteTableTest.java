@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Rules under job 15: updateGame's route table for every MerlinCanvas.randomSlot, and levelUnlockFlags (1 reachable, 2 locked, 3 done) as saved. */
+/** Rules under job 15: applyRouteChoice's route table for every MerlinCanvas.randomSlot, and levelUnlockFlags (1 reachable, 2 locked, 3 done) as saved. */
 public class RouteTableTest {
 	/** Node N's next nodes on the map: the upper one, then the lower one. */
 	private static final int[][] NEXT = {{2, 3}, {4, 5}, {5, 6}, {7, 8}, {8, 9}, {9, 10}};
