@@ -2104,10 +2104,6 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     ScrollText.setup(0xFFFFFF, 0xFFFFFF, 0x864F00, 367, 148, 0, 3, 16, 2);
 
-                    if (levelUnlockFlags[0] == 1) {
-                        boolean firstLevelCleared = Hero.wasHit;
-                    }
-
                     ScrollText.setText(GameText.currentDialog[0][GameConfig.startLevel], 0);
                     ScrollText.setScrollStep(15);
 
@@ -2873,8 +2869,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         assetsReady = false;
     }
 
-    public final void paint(Graphics paramCanvas) {
-        Graphics canvas = paramCanvas;
+    public final void paint(Graphics canvas) {
 
         // Painting loads assets on demand, so every state change that clears assetsReady reloads
         // in the next frame.
@@ -2892,20 +2887,18 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             canvas.fillRect(0, 0, 400, 240);
             canvas.drawImage(logoImage, 200, 120, 3);
 
-            byte nextState = stateLanguage;
-
             // The logo stays for three frames and then a 2 s sleep on the paint thread before the
             // title is shown.
             if (++logoFrames > 2) {
                 try {
                     Thread.sleep(2000L);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     System.out.println("Error de logo");
                 }
 
                 releaseAssets();
 
-                screenState = nextState;
+                screenState = stateLanguage;
                 logoFrames = 0;
             }
         } else if (screenState == stateLanguage) {
@@ -2960,7 +2953,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                 try {
                     ScreenRenderer.drawIntroScreen(canvas);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 
@@ -3065,9 +3058,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * Maps key codes to input flags. Negative codes are the navigation keys and soft keys. Codes
      * 48..57 are digit keys, and digits also set bellCanceled.
      */
-    protected final void keyPressed(int paramIngame) {
-        int i = paramIngame;
-        switch (i) {
+    protected final void keyPressed(int keyCode) {
+        switch (keyCode) {
 
         case -7:
             bellCanceled = true;
@@ -3145,9 +3137,8 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void keyReleased(int paramIngame) {
-        int i = paramIngame;
-        switch (i) {
+    protected final void keyReleased(int keyCode) {
+        switch (keyCode) {
 
         case -7:
             backPressed = false;
@@ -3213,7 +3204,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void keyRepeated(int paramIngame) {
+    protected final void keyRepeated(int keyCode) {
     }
 
     /**
@@ -3320,7 +3311,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         try {
             langStore = RecordStore.openRecordStore("MERLIN_LANG", true);
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al abrir el Record Store");
 
         }
@@ -3330,17 +3321,17 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     /**
      * The store holds one record: the first write adds it and later writes replace record 1.
      */
-    private static void writeLanguage(String paramString) {
+    private static void writeLanguage(String language) {
 
-        byte[] arrayOfByte = paramString.getBytes();
+        byte[] bytes = language.getBytes();
         try {
             if (langStore.getNumRecords() <= 0)
-                langStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+                langStore.addRecord(bytes, 0, bytes.length);
 
             else
-                langStore.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+                langStore.setRecord(1, bytes, 0, bytes.length);
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al insertar registro");
 
         }
@@ -3352,28 +3343,28 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * the marker "error", which the callers treat as no data.
      */
     private static String readLanguage() {
-        String localObject = "";
+        String language = "";
 
         try {
             for (int i = 1; i <= langStore.getNumRecords(); i++) {
 
-                int j = langStore.getRecordSize(i);
+                int size = langStore.getRecordSize(i);
 
-                byte[] arrayOfByte = langStore.getRecord(i);
-                localObject = new String(arrayOfByte, 0, j);
+                byte[] record = langStore.getRecord(i);
+                language = new String(record, 0, size);
             }
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al leer los registros");
             return "error";
         }
-        return localObject;
+        return language;
     }
 
     private static void closeLangStore() {
         try {
             langStore.closeRecordStore();
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al cerrar el Record Store");
         }
     }
@@ -3386,7 +3377,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         try {
             RecordStore.deleteRecordStore("MERLIN_LANG");
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             openLangStore();
             writeLanguage("error");
             closeLangStore();
@@ -3422,7 +3413,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         try {
             saveStore = RecordStore.openRecordStore("MERLIN_SAVEGAME", true);
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al abrir el Record Store");
 
         }
@@ -3432,15 +3423,15 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     /**
      * Writes or replaces the single save record. The store must already be open.
      */
-    public static void saveGame(String paramString) {
-        byte[] arrayOfByte = paramString.getBytes();
+    public static void saveGame(String data) {
+        byte[] bytes = data.getBytes();
         try {
             if (saveStore.getNumRecords() <= 0)
-                saveStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+                saveStore.addRecord(bytes, 0, bytes.length);
             else
-                saveStore.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+                saveStore.setRecord(1, bytes, 0, bytes.length);
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al insertar registro");
 
         }
@@ -3448,31 +3439,31 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     }
 
     private static String readSaveData() {
-        String localObject = "";
+        String data = "";
 
         try {
             for (int i = 1; i <= saveStore.getNumRecords(); i++) {
 
-                int j = saveStore.getRecordSize(i);
+                int size = saveStore.getRecordSize(i);
 
-                byte[] arrayOfByte = saveStore.getRecord(i);
+                byte[] record = saveStore.getRecord(i);
 
-                localObject = new String(arrayOfByte, 0, j);
+                data = new String(record, 0, size);
 
             }
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al leer los registros");
             return "error";
         }
-        return localObject;
+        return data;
     }
 
     public static void closeSaveStore() {
         try {
             saveStore.closeRecordStore();
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             System.out.println("Error al cerrar el Record Store");
 
         }
@@ -3487,7 +3478,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
         try {
             RecordStore.deleteRecordStore("MERLIN_SAVEGAME");
 
-        } catch (RecordStoreException localRecordStoreException) {
+        } catch (RecordStoreException e) {
             openSaveStore();
             saveGame("error");
             closeSaveStore();
@@ -3521,20 +3512,20 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * Press coordinates are kept apart from touchX/touchY, so isPressOnSprite and the pad tests
      * still see where the gesture began while a drag moves touchX/touchY.
      */
-    protected final void pointerPressed(int paramInt1, int paramInt2) {
+    protected final void pointerPressed(int x, int y) {
         ++this.pressCount;
         pointerState = 2;
-        touchX = paramInt1;
-        touchY = paramInt2;
+        touchX = x;
+        touchY = y;
         pointerDragFrames = 0;
         pressX = touchX;
         pressY = touchY;
     }
 
-    protected final void pointerDragged(int paramInt1, int paramInt2) {
+    protected final void pointerDragged(int x, int y) {
         pointerState = 3;
-        touchX = paramInt1;
-        touchY = paramInt2;
+        touchX = x;
+        touchY = y;
         ++pointerDragFrames;
     }
 
@@ -3562,10 +3553,10 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * A release clears every direction and action flag. Nothing pressed by touch stays latched
      * after the finger lifts.
      */
-    protected final void pointerReleased(int paramInt1, int paramInt2) {
+    protected final void pointerReleased(int x, int y) {
         pointerState = 1;
-        touchX = paramInt1;
-        touchY = paramInt2;
+        touchX = x;
+        touchY = y;
         pointerDragFrames = 0;
         animRight = false;
         animLeft = false;
@@ -3576,17 +3567,17 @@ public final class MerlinCanvas extends Canvas implements Runnable {
     }
 
     // a touch counts once until the pointer is released
-    private static boolean touchInRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private static boolean touchInRect(int left, int top, int right, int bottom) {
 
-        boolean bool = false;
+        boolean hit = false;
 
         // A hit needs a live press or drag, pointer support, strict containment and no earlier hit
         // since the last release. Edge pixels never match, because the bounds are exclusive: for
         // 0..200, x=0 and x=200 both miss.
-        bool = (((pointerState == 2) || (pointerState == 3)) && (hasPointerEvents) && (touchX > paramInt1)
-                && (touchX < paramInt3) && (touchY > paramInt2) && (touchY < paramInt4) && (!touchConsumed));
+        hit = (((pointerState == 2) || (pointerState == 3)) && (hasPointerEvents) && (touchX > left)
+                && (touchX < right) && (touchY > top) && (touchY < bottom) && (!touchConsumed));
 
-        if (bool) {
+        if (hit) {
 
             // Consuming the hit clears pointerState, so later rectangle tests in the same frame
             // fail. pointerDragFrames is set to 5, which also makes isTapOnPad reject this
@@ -3596,29 +3587,29 @@ public final class MerlinCanvas extends Canvas implements Runnable {
             touchConsumed = true;
         }
 
-        return bool;
+        return hit;
 
     }
 
-    private static boolean touchLeftButton(Image paramImage) {
-        boolean bool = false;
+    private static boolean touchLeftButton(Image button) {
+        boolean hit = false;
 
-        if (touchInRect(0, 240 - paramImage.getHeight(), paramImage.getWidth(), 240)) {
-            bool = true;
+        if (touchInRect(0, 240 - button.getHeight(), button.getWidth(), 240)) {
+            hit = true;
             resetTouch();
 
         }
-        return bool;
+        return hit;
     }
 
-    private static boolean touchRightButton(Image paramImage) {
-        boolean bool = false;
-        if (touchInRect(400 - paramImage.getWidth(), 240 - paramImage.getHeight(), 400, 240)) {
-            bool = true;
+    private static boolean touchRightButton(Image button) {
+        boolean hit = false;
+        if (touchInRect(400 - button.getWidth(), 240 - button.getHeight(), 400, 240)) {
+            hit = true;
             resetTouch();
         }
 
-        return bool;
+        return hit;
 
     }
 
@@ -3661,12 +3652,12 @@ public final class MerlinCanvas extends Canvas implements Runnable {
      * inclusive and half a width or height each way from that point. A null sprite or a released
      * pointer never matches.
      */
-    private static boolean isPressOnSprite(Sprite paramSprite) {
+    private static boolean isPressOnSprite(Sprite sprite) {
 
-        if ((pointerState != 1) && (paramSprite != null) && (pressX >= paramSprite.getRefPixelX() - (paramSprite.getWidth() >> 1))
-                && (pressX <= paramSprite.getRefPixelX() + (paramSprite.getWidth() >> 1))
-                && (pressY >= paramSprite.getRefPixelY() - (paramSprite.getHeight() >> 1))
-                && (pressY <= paramSprite.getRefPixelY() + (paramSprite.getHeight() >> 1))) {
+        if ((pointerState != 1) && (sprite != null) && (pressX >= sprite.getRefPixelX() - (sprite.getWidth() >> 1))
+                && (pressX <= sprite.getRefPixelX() + (sprite.getWidth() >> 1))
+                && (pressY >= sprite.getRefPixelY() - (sprite.getHeight() >> 1))
+                && (pressY <= sprite.getRefPixelY() + (sprite.getHeight() >> 1))) {
             return true;
         }
         return false;
