@@ -10,8 +10,8 @@ public class RgbImage
 	public int getWidth() { return width; }
 	public int getHeight() { return height; }
 
-	public boolean draw(Graphics g, int xPixel, int yPixel, int stringFormat) {
-		return draw(g, xPixel, yPixel, stringFormat, true);
+	public boolean draw(Graphics g, int xPixel, int yPixel, int anchor) {
+		return draw(g, xPixel, yPixel, anchor, true);
 	}
 
 	public RgbImage () {}
@@ -33,14 +33,14 @@ public class RgbImage
 	 * Anchor bits: 1 centres horizontally, 2 centres vertically, 32 aligns the bottom and 8 the
 	 * right edge; the bits add up when combined.
 	 */
-	public boolean draw(Graphics g, int xPixel, int yPixel, int stringFormat, boolean transform) {
-		if((stringFormat & (1 << 0)) != 0) 
+	public boolean draw(Graphics g, int xPixel, int yPixel, int anchor, boolean transform) {
+		if((anchor & Graphics.HCENTER) != 0) 
 			xPixel -= width / 2;
-		if((stringFormat & (1 << 1)) != 0) 
+		if((anchor & Graphics.VCENTER) != 0) 
 			yPixel -= height / 2;
-		if((stringFormat & (1 << 5)) != 0) 
+		if((anchor & Graphics.BOTTOM) != 0) 
 			yPixel -= height;
-		if((stringFormat & (1 << 3)) != 0) 
+		if((anchor & Graphics.RIGHT) != 0) 
 			xPixel -= width;
 		// Pixels are drawn with alpha processing on.
 		g.drawRGB(pixels, 0, width, xPixel, yPixel, width, height, true);

@@ -67,7 +67,6 @@ public final class SoundManager {
                     hitSound.setMediaTime(0L);
                     hitSound.start();
                 } catch (Exception ex) {
-                    Exception err = ex;
                     ex.printStackTrace();
                 }
             }
@@ -119,39 +118,33 @@ public final class SoundManager {
         instance = null;
         instance = new SoundManager();
         try {
-            Player player = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxenemydie.wav"), "audio/x-wav");
-            dieSound = player;
+            dieSound = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxenemydie.wav"), "audio/x-wav");
             dieSound.realize();
             dieSound.prefetch();
             fxVolume = (VolumeControl) dieSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
-            Player player2 = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxhit.wav"), "audio/x-wav");
-            hitSound = player2;
+            hitSound = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxhit.wav"), "audio/x-wav");
             hitSound.realize();
             hitSound.prefetch();
             fxVolume = (VolumeControl) hitSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
-            Player player3 = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxexplosion.wav"), "audio/x-wav");
-            explosionSound = player3;
+            explosionSound = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxexplosion.wav"), "audio/x-wav");
             explosionSound.realize();
             explosionSound.prefetch();
             fxVolume = (VolumeControl) explosionSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
-            Player player4 = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxitem.wav"), "audio/x-wav");
-            itemSound = player4;
+            itemSound = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxitem.wav"), "audio/x-wav");
             itemSound.realize();
             itemSound.prefetch();
             fxVolume = (VolumeControl) itemSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
-            Player player5 = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxitemcontainer.wav"), "audio/x-wav");
-            itemContainerSound = player5;
+            itemContainerSound = Manager.createPlayer(fxStream = instance.getClass().getResourceAsStream("/fxitemcontainer.wav"), "audio/x-wav");
             itemContainerSound.realize();
             itemContainerSound.prefetch();
             fxVolume = (VolumeControl) itemContainerSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
             fxLoaded = true;
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
             System.out.println("Error cargando FX");
         }
@@ -170,7 +163,6 @@ public final class SoundManager {
             itemContainerSound.stop();
             explosionSound.stop();
         } catch (MediaException ex) {
-            MediaException err = ex;
             ex.printStackTrace();
         }
     }
@@ -197,7 +189,7 @@ public final class SoundManager {
             return;
         }
         try {
-            if (musicPlayer.getState() == 100) {
+            if (musicPlayer.getState() == Player.UNREALIZED) {
                 musicPlayer.realize();
                 musicVolume = (VolumeControl) musicPlayer.getControl("VolumeControl");
                 if (volumeLevel == 0) {
@@ -212,7 +204,7 @@ public final class SoundManager {
                 musicVolume.setLevel(volumeValue);
                 musicPlayer.prefetch();
             }
-            if (musicPlayer.getState() == 300) {
+            if (musicPlayer.getState() == Player.PREFETCHED) {
                 if (loop) {
                     // -1 loops indefinitely.
                     musicPlayer.setLoopCount(-1);
@@ -244,8 +236,7 @@ public final class SoundManager {
             }
             switch (song) {
                 case 1:
-                    Player player = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/mainmenu.mid"), "audio/midi");
-                    musicPlayer = player;
+                    musicPlayer = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/mainmenu.mid"), "audio/midi");
                     break;
                 case 2:
                 case 3:
@@ -253,16 +244,13 @@ public final class SoundManager {
                 default:
                     return;
                 case 5:
-                    Player player2 = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
-                    musicPlayer = player2;
+                    musicPlayer = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
                     break;
                 case 6:
-                    Player player3 = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/levelwin.mid"), "audio/midi");
-                    musicPlayer = player3;
+                    musicPlayer = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/levelwin.mid"), "audio/midi");
                     break;
                 case 7:
-                    Player player4 = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/ending.mid"), "audio/midi");
-                    musicPlayer = player4;
+                    musicPlayer = Manager.createPlayer(musicStream = instance.getClass().getResourceAsStream("/ending.mid"), "audio/midi");
                     break;
             }
         } catch (Exception ex) {
@@ -281,7 +269,6 @@ public final class SoundManager {
             currentSong = 0;
             System.gc();
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
     }
@@ -333,27 +320,27 @@ public final class SoundManager {
         } else if (volumeLevel == 3) {
             volumeValue = 100;
         }
-        if (musicPlayer != null && musicPlayer.getState() != 100) {
+        if (musicPlayer != null && musicPlayer.getState() != Player.UNREALIZED) {
             musicVolume = (VolumeControl) musicPlayer.getControl("VolumeControl");
             musicVolume.setLevel(volumeValue);
         }
-        if (hitSound != null && hitSound.getState() != 100) {
+        if (hitSound != null && hitSound.getState() != Player.UNREALIZED) {
             fxVolume = (VolumeControl) hitSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
         }
-        if (dieSound != null && dieSound.getState() != 100) {
+        if (dieSound != null && dieSound.getState() != Player.UNREALIZED) {
             fxVolume = (VolumeControl) dieSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
         }
-        if (explosionSound != null && explosionSound.getState() != 100) {
+        if (explosionSound != null && explosionSound.getState() != Player.UNREALIZED) {
             fxVolume = (VolumeControl) explosionSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
         }
-        if (itemSound != null && itemSound.getState() != 100) {
+        if (itemSound != null && itemSound.getState() != Player.UNREALIZED) {
             fxVolume = (VolumeControl) itemSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
         }
-        if (itemContainerSound != null && itemContainerSound.getState() != 100) {
+        if (itemContainerSound != null && itemContainerSound.getState() != Player.UNREALIZED) {
             fxVolume = (VolumeControl) itemContainerSound.getControl("VolumeControl");
             fxVolume.setLevel(volumeValue);
         }

@@ -31,7 +31,7 @@ public final class Trig {
 				break;
 			}
 		}
-		return (long)sinTable[ degrees ];
+		return sinTable[ degrees ];
 	}	
 	
 	public static long cos(int degrees) {
