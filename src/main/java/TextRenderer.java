@@ -28,9 +28,9 @@ public final class TextRenderer {
     // Shadow data arrays: [color, offsetX, offsetY] (null if no shadow)
     private static int[][] shadowColors = new int[fontCount][];
     // Mapping from size index to Font.SIZE_* constant
-    private static final int[] fontSizes = new int[] { 8, 0, 16 };
+    private static final int[] fontSizes = new int[] { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
     // Mapping from style index to Font.STYLE_* constant
-    private static final int[] fontFaces = new int[] { 0, 1, 2 };
+    private static final int[] fontStyleCodes = new int[] { Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC };
     // Per-font metrics from system Font (line height, baseline, spacing)
     private static byte[] lineHeights = new byte[fontCount];
     private static byte[] baselines = new byte[fontCount];
@@ -137,19 +137,19 @@ public final class TextRenderer {
     public static void loadFonts() {
         for (int slot = 0; slot < fontCount; slot++) {
             try {
-                // Step 1: Load the character atlas PNG image from resources
+                // Load the character atlas PNG image from resources
                 glyphImages[slot][0] = Image.createImage(
                     "/" + resourceNames[slot] + ".png");
 
                 // Force garbage collection before loading the data file
                 System.gc();
 
-                // Step 2: Open the binary data file for this font
+                // Open the binary data file for this font
                 DataInputStream dataStream = new DataInputStream(
                     MidletPBSP.midlet.getClass()
                         .getResourceAsStream("/" + resourceNames[slot] + ".dat"));
 
-                // Step 3: Read a name string (not used)
+                // Read a name string (not used)
                 byte nameLength = dataStream.readByte();
                 // The name must still be read so the stream is positioned at the character
                 // mapping.
@@ -158,7 +158,7 @@ public final class TextRenderer {
                     resourceName = resourceName + dataStream.readChar();
                 }
 
-                // Step 4: Read the character mapping string
+                // Read the character mapping string
                 // This maps atlas indices to character codes:
                 // e.g. chars "ABC" means glyph 0='A', glyph 1='B', glyph 2='C'
                 glyphChars[slot] = "";
@@ -168,7 +168,7 @@ public final class TextRenderer {
                         glyphChars[slot] + String.valueOf(dataStream.readChar());
                 }
 
-                // Step 5: Read glyph X offset data
+                // Read glyph X offset data
                 // Structure: rowCount, then per row: count and X offsets
                 short rowCount = dataStream.readShort();
                 glyphOffsets[slot] = new short[rowCount][];
@@ -180,9 +180,9 @@ public final class TextRenderer {
                     }
                 }
 
-                // Step 6: Read row metadata
+                // Read row metadata
                 // For each row: [rowHeight, rowBaseline, ...]
-                // Used to build the glyph metrics in Step 12
+                // Used to build the glyph metrics table below
                 short rowWidthCount = dataStream.readShort();
                 rowWidths[slot] = new byte[rowWidthCount][];
                 for (int r = 0; r < rowWidthCount; r++) {
@@ -193,14 +193,14 @@ public final class TextRenderer {
                     }
                 }
 
-                // Step 7: Read letter spacing
+                // Read letter spacing
                 letterSpacings[slot] = dataStream.readByte();
 
-                // Step 8: Read accent size and line height
+                // Read accent size and line height
                 accentSize = dataStream.readByte();
                 lineHeight[slot] = dataStream.readByte();
 
-                // Step 9: Read style properties
+                // Read style properties
                 // Size index derived from the stored size value
                 short sizeCode = dataStream.readShort();
                 // Size codes map in steps of 50: 0-49 gives index 0, 50-99 gives 1, and 100 or
@@ -234,9 +234,9 @@ public final class TextRenderer {
             } catch (Exception e) {
             }
 
-            // Step 10: Create system Font and extract metrics
+            // Create system Font and extract metrics
             fonts[slot] = Font.getFont(
-                0, fontFaces[fontStyles[slot][1]], fontSizes[fontStyles[slot][0]]);
+                Font.FACE_SYSTEM, fontStyleCodes[fontStyles[slot][1]], fontSizes[fontStyles[slot][0]]);
             lineSpacings[slot] = (byte) fonts[slot].getHeight();
             lineHeights[slot] = (byte) fonts[slot].getHeight();
             baselines[slot] = (byte) fonts[slot].getBaselinePosition();
@@ -246,7 +246,7 @@ public final class TextRenderer {
             System.arraycopy(baselines, 0, descentOffsets, 0, descentOffsets.length);
             System.arraycopy(lineSpacings, 0, heightOffsets, 0, heightOffsets.length);
 
-            // Step 11: Cache bitmap font metadata
+            // Cache bitmap font metadata
             leadingWidths[slot] = rowWidths[slot][0][0];  // row 0 height
             leadingHeights[slot] = rowWidths[slot][0][1]; // row 0 baseline
 
@@ -262,7 +262,7 @@ public final class TextRenderer {
             System.arraycopy(leadingHeights, 0, descentOffsets, 0, descentOffsets.length);
             System.arraycopy(maxRowWidths, 0, heightOffsets, 0, heightOffsets.length);
 
-            // Step 12: Build per-character glyph metrics table
+            // Build per-character glyph metrics table
             // This maps each character: {sourceX, width,
             // sourceY, rowHeight, yOffset}
             try {
@@ -295,7 +295,7 @@ public final class TextRenderer {
                         glyphOffsets[slot][rowIdx][ci - rowSum + 1]
                             - glyphOffsets[slot][rowIdx][ci - rowSum]);
                     glyphMetrics[slot][ci][2] = (short) cumulativeX;
-                    glyphMetrics[slot][ci][3] = (short) rowWidths[slot][rowIdx][0];
+                    glyphMetrics[slot][ci][3] = rowWidths[slot][rowIdx][0];
                     // yOffset lines each row's baseline up with row 0, so glyphs from rows with
                     // different heights sit on the same baseline when drawn.
                     glyphMetrics[slot][ci][4] =
@@ -332,7 +332,7 @@ public final class TextRenderer {
             char ch = text.charAt(i);
             // Look up glyph by character code and accumulate its width + letter
             // spacing
-            totalWidth += glyphMetrics[slot][glyphIndex(slot, (int) ch)
+            totalWidth += glyphMetrics[slot][glyphIndex(slot, ch)
             & 255][1] + letterSpacings[slot];
         }
         // Measuring runs glyphIndex, which can leave accent state behind; clearing it keeps a
@@ -446,7 +446,7 @@ public final class TextRenderer {
             // If character is not the special glyph, draw glyph from atlas
             if (metricsIdx != specialGlyph) {
                 g.drawImage(glyphImages[slot][cacheSlot],
-                        penX - (int) glyphMetrics[slot][imageKey][0],
+                        penX - glyphMetrics[slot][imageKey][0],
                         (penY - glyphMetrics[slot][imageKey][2]
                                 + glyphMetrics[slot][imageKey][4]),
                         20);
@@ -495,7 +495,7 @@ public final class TextRenderer {
                     // Draw accent glyph
                     g.drawImage(glyphImages[slot][cacheSlot],
                             accentCenterX
-                                    - (int) glyphMetrics[slot][accentIndex][0],
+                                    - glyphMetrics[slot][accentIndex][0],
                             (penY - glyphMetrics[slot][accentIndex][2]
                                     + glyphMetrics[slot][accentIndex][4]
                                     - accentOffset),
