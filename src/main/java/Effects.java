@@ -65,7 +65,7 @@ public final class Effects {
    private static boolean pulseToggle;
    public static int pulseCount;
 
-   public static void drawFade(Graphics g, Image img, int offsetY, int anchor, boolean disableInput, int yAnchor) {
+   public static void drawFade(Graphics g, Image img, int x, int y, boolean wipe, int anchor) {
       // Transition state is built once per screen image; resetting screenImage to null restarts
       // the fade.
       if (screenImage == null) {
@@ -80,11 +80,11 @@ public final class Effects {
          wipeWidth = 0;
       }
       if (screenImage != null && !transition.isEffectFinished()) {
-         transition.draw(g, offsetY, 0, yAnchor);
+         transition.draw(g, x, 0, anchor);
       }
       if (transition.isEffectFinished()) {
-         g.drawImage(img, offsetY, 0, yAnchor);
-         if (disableInput) {
+         g.drawImage(img, x, 0, anchor);
+         if (wipe) {
             // Wipe opens 25 pixels per frame, so the full 400-pixel width takes 16 frames once the
             // transition is done.
             if (wipeWidth < 400) {
@@ -95,7 +95,7 @@ public final class Effects {
             }
          }
       }
-      if (disableInput) {
+      if (wipe) {
          // Clip is left set for the caller, so later drawing this frame is limited to the revealed
          // strip.
          g.setClip(0, 0, wipeWidth, 240);
@@ -109,7 +109,7 @@ public final class Effects {
       }
    }
 
-   public static void drawSprite(Graphics g, Image img, int theta, int offsetY, int transitionImageWidth, int x, int y, int anchor) {
+   public static void drawSprite(Graphics g, Image img, int radius, int offsetY, int waveCount, int x, int y, int anchor) {
       // Sprite and wave effect are built only on the first frame, so frameCount must be reset
       // before reuse.
       if (frameCount == 0) {
@@ -118,13 +118,13 @@ public final class Effects {
       }
       frameCount++;
       scaler.setRadius(3);
-      scaler.setCount(transitionImageWidth);
+      scaler.setCount(waveCount);
       scaler.setAngle(frameCount);
       RgbImage waved = scaler.applyWave(sprite);
       waved.draw(g, x, y, anchor);
    }
 
-   public static void drawSpriteCountdown(Graphics g, Image img, byte maxLoops, int length, int theta, int height) {
+   public static void drawSpriteCountdown(Graphics g, Image img, byte maxLoops, int x, int y, int anchor) {
       if (frameCount == 0) {
          sprite = new RgbImage(img);
          scaler = new WaveEffect();
@@ -147,7 +147,7 @@ public final class Effects {
       }
    }
 
-   public static void drawRotatingSprite(Graphics g, Image img, byte maxLoops, int transitionImageWidth, int transitionMaskWidth) {
+   public static void drawRotatingSprite(Graphics g, Image img, byte maxLoops, int x, int y) {
       sprite = new RgbImage(img);
       rotator = new SpriteRotator();
       if (angle < 360) {
@@ -273,7 +273,7 @@ public final class Effects {
       }
    }
 
-   public static void drawFlash(Graphics g, int width, int m, int x, int imageWidth) {
+   public static void drawFlash(Graphics g, int frames, int x, int y, int pause) {
       // Truncated to int; the elapsed-time subtraction still works across wrap as long as gaps
       // stay short.
       int systemTime = (int) System.currentTimeMillis();
@@ -406,7 +406,7 @@ public final class Effects {
       }
    }
 
-   public static void drawStarWheel(Graphics g, int y, int width, int height, int imageWidth) {
+   public static void drawStarWheel(Graphics g, int width, int x, int y, int step) {
       int starLength = 100;
 
       g.setColor(0, 0, 255);
@@ -444,7 +444,7 @@ public final class Effects {
       g.setColor(0, 0, 0);
    }
 
-   public static void drawPulseWheel(Graphics g, int width, int x, int y, int imageWidth) {
+   public static void drawPulseWheel(Graphics g, int width, int x, int y, int step) {
       int left = x - 100;
       int top = y - 33;
       int right = left + 100;

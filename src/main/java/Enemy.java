@@ -128,11 +128,9 @@ public final class Enemy {
             frameIndex = (frameIndex + 1) % frames.length;
         }
         if (MerlinCanvas.cycle25 == 0) {
-            Enemy self = this;
             // Remainder can be negative, hence abs; result is 0..199.
             randomValue = EnemyManager.random.nextInt() % 200;
-            self.randomValue = Math.abs(self.randomValue);
-            randomValue = self.randomValue;
+            randomValue = Math.abs(randomValue);
         }
         // Once health is gone the enemy enters state 5 whatever it was doing; takeDamage and
         // knockback may push health below zero.
@@ -407,7 +405,7 @@ public final class Enemy {
         state = 6;
         setFrames(EnemyManager.hurtFrames);
         health -= damage;
-        knockbackAngle = (int) angle;
+        knockbackAngle = angle;
         hitStartTime = (int) System.currentTimeMillis();
     }
 }

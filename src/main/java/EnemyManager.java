@@ -26,24 +26,18 @@ public final class EnemyManager {
      */
     public static void spawn(int type) {
         int x;
-        int randomX;
-        int absX;
         // Redraws until x lies more than 200 units right of the hero, so enemies always appear
         // ahead. The x is a random offset below Camera.waveLength added to
         // Camera.waveCount*Camera.waveLength, so this loops forever if that can never pass the hero.
-        for (x = -1; x <= Hero.posX + 200; x = (absX = Math.abs(randomX = random.nextInt() % (Camera.waveLength - 1))) + Camera.waveCount * Camera.waveLength);
-        int randomY;
-        int absY;
+        for (x = -1; x <= Hero.posX + 200; x = Math.abs(random.nextInt() % (Camera.waveLength - 1)) + Camera.waveCount * Camera.waveLength);
         // Random y within queueTop up to queueBottom, abs keeping the remainder non-negative.
-        int y = (absY = Math.abs(randomY = random.nextInt() % (SpriteQueue.queueBottom - SpriteQueue.queueTop))) + SpriteQueue.queueTop;
-        int spawnX = x;
-        int spawnType = type;
+        int y = Math.abs(random.nextInt() % (SpriteQueue.queueBottom - SpriteQueue.queueTop)) + SpriteQueue.queueTop;
         for (int slot = 0; slot < 5; slot++) {
             if (enemies[slot] == null) {
                 enemies[slot] = new Enemy();
             }
             if (!enemies[slot].active) {
-                enemies[slot].spawn(spawnType, spawnX, y);
+                enemies[slot].spawn(type, x, y);
                 return;
             }
         }
@@ -52,8 +46,7 @@ public final class EnemyManager {
     public static void clearSprites() {
         for (int i = 0; i < 5; i++) {
             if (enemies[i] != null) {
-                Enemy enemy;
-                (enemy = enemies[i]).sprite = null;
+                enemies[i].sprite = null;
             }
         }
     }
@@ -95,9 +88,8 @@ public final class EnemyManager {
         for (int i = 0; i < 5; i++) {
             if (enemies[i] != null) {
                 enemies[i].render();
-                Enemy enemy;
                 // Shadow is drawn only for enemies in the hurt state.
-                if ((enemy = enemies[i]).state == 4) {
+                if (enemies[i].state == 4) {
                     enemies[i].renderShadow();
                 }
             }

@@ -779,8 +779,6 @@ public final class Hero {
         // it.
         if (cachedWidth == 0) {
             cachedWidth = hopper.iconSprite.getWidth();
-            int w = sprite.getWidth();
-            int h = sprite.getHeight();
         }
         // The hero's box is the middle third of the sprite across. Vertically it runs from 1/16 of
         // the sprite height above posY down to posY. The hopper's box is its full icon width and

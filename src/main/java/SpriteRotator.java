@@ -13,7 +13,6 @@ public final class SpriteRotator {
      * with no source stay as created.
      */
     public final RgbImage rotate(RgbImage source) {
-        Object placeholder = null;
         RgbImage srcImage = source;
         SpriteRotator self = this;
         int[] srcPixels = srcImage.getPixels();
