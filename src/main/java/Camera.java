@@ -7,7 +7,7 @@ public final class Camera {
 	public static int cameraX;
 	public static byte waveCount;
 	private static boolean spawning;
-	private static boolean scrolling_unused;
+	private static boolean catchingUp;
 	private static boolean inputLocked;
 	public static boolean inputAllowed;
 	public static boolean levelFlag;
@@ -29,7 +29,7 @@ public final class Camera {
 	private static short angle;
 	private static int timeElapsedPartial;
 	private static int timeElapsedFull;
-	private static int loopCounter;
+	private static int enemiesPerWave;
 	public static int baseIndex;
 	private static boolean levelStarted;
 	private static int difficultyBonus = 0;
@@ -42,7 +42,7 @@ public final class Camera {
 		if (!initialized) {
 			ScreenRenderer.gcRequested = false;
 			spawning = false;
-			scrolling_unused = false;
+			catchingUp = false;
 			inputLocked = false;
 			cameraX = 0;
 			angle = 0;
@@ -64,15 +64,15 @@ public final class Camera {
 			Hero.attackPower = Hero.tickCounter << 1;
 			HitEffects.damage = Hero.tickCounter << 3;
 			Hero.specialPower = Hero.tickCounter * 60;
-			// Each wave queues loopCounter EnemyManager spawns, and the wave counts as cleared
+			// Each wave queues enemiesPerWave EnemyManager spawns, and the wave counts as cleared
 			// when baseIndex reaches this value.
-			loopCounter = GameConfig.stageHeight;
+			enemiesPerWave = GameConfig.enemiesPerWave;
 			baseIndex = 0;
 			waveCount = 0;
 
 			SpriteQueue.init();
 
-			for (int i = 0; i < loopCounter; i++) {
+			for (int i = 0; i < enemiesPerWave; i++) {
 				MerlinCanvas.randomSlot = random.nextInt();
 				// nextInt() can be negative and % keeps the sign, so abs is needed to land in
 				// 0..3.
@@ -135,17 +135,17 @@ public final class Camera {
 		}
 
 		// Wave cleared. waveEndX moves one waveLength on, e.g. 1600 to 3200.
-		if (baseIndex == loopCounter) {
+		if (baseIndex == enemiesPerWave) {
 			waveEndX += waveLength;
 			waveCount++;
-			// The third cleared wave sets wasHit, which drives the level-completed branch further
+			// The third cleared wave sets stageCleared, which drives the level-completed branch further
 			// down.
 			if (waveCount == 3) {
-				Hero.wasHit = true;
+				Hero.stageCleared = true;
 			} else {
 				spawning = true;
-				scrolling_unused = true;
-				for (int i = 0; i < loopCounter; i++) {
+				catchingUp = true;
+				for (int i = 0; i < enemiesPerWave; i++) {
 					MerlinCanvas.randomSlot = random.nextInt();
 					MerlinCanvas.randomSlot = Math.abs(MerlinCanvas.randomSlot % 4);
 					if (MerlinCanvas.randomSlot == 0) {
@@ -180,10 +180,10 @@ public final class Camera {
 
 		// After a wave clears, the camera creeps 1 px per frame while the hero is more than 200 px
 		// ahead of it. It stops for good the first frame that is not true.
-		if (scrolling_unused && (Hero.posX - cameraX) > 200 && !Hero.wasHit) {
+		if (catchingUp && (Hero.posX - cameraX) > 200 && !Hero.stageCleared) {
 			cameraX++;
 		} else {
-			scrolling_unused = false;
+			catchingUp = false;
 		}
 
 		int backgroundWidth = MerlinCanvas.backgroundImage1.getWidth();
@@ -231,7 +231,7 @@ public final class Camera {
 			Hero.paint(g);
 		}
 
-		if (!Hero.deathPlayed && !Hero.wasHit) {
+		if (!Hero.deathPlayed && !Hero.stageCleared) {
 			if (MerlinCanvas.hasPointerEvents) {
 				short bx = (short) MerlinCanvas.padSprite.getRefPixelX();
 				short by = (short) MerlinCanvas.padSprite.getRefPixelY();
@@ -301,7 +301,7 @@ public final class Camera {
 
 		if (!Hero.deathPlayed) {
 
-			if (spawning && !Hero.wasHit) {
+			if (spawning && !Hero.stageCleared) {
 				g.setColor(255, 255, 255);
 				if (MerlinCanvas.cycle20 == 0) {
 					if (MerlinCanvas.blinkState) {
@@ -420,7 +420,7 @@ public final class Camera {
 
 		Hero.update(angle);
 
-		if (Hero.wasHit) {
+		if (Hero.stageCleared) {
 			// levelStarted makes the explosion and victory music start only once.
 			if (!levelStarted) {
 				levelStarted = true;
@@ -429,7 +429,7 @@ public final class Camera {
 				SoundManager.playMusic();
 			}
 
-			if (Hero.wasHit) {
+			if (Hero.stageCleared) {
 				TextRenderer.draw(g, 1, GameText.levelCompletedTexts[0][GameConfig.startLevel], 200, 120, 3, -1);
 
 				if (!timerRunning) {
@@ -447,7 +447,7 @@ public final class Camera {
 					elapsedTime %= 60;
 					totalTime /= 60000;
 					// E.g. 80 s with maxCombo 8 and no deaths gives a score of 10.
-					score = (short) (timeSinceDeath / Hero.maxCombo * (Hero.deathCount + 1));
+					score = (short) (timeSinceDeath / Hero.maxCombo * (Hero.hitsTaken + 1));
 				}
 
 				if ((int) System.currentTimeMillis() - timerStart > 2000) {

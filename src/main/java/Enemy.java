@@ -18,7 +18,7 @@ public final class Enemy {
 	private int frameIndex;
 	public int state;
 	private int speed;
-	private int animSequence;
+	private int attackDamage;
 	public int relX;
 	public int relY;
 	private boolean rising;
@@ -38,7 +38,7 @@ public final class Enemy {
 
     /**
      * Reinitialises a pooled slot; type must be 1 to 4, otherwise sprite stays unset and the width
-     * read below fails on a fresh slot. animSequence is the damage passed to Hero.takeDamage on an
+     * read below fails on a fresh slot. attackDamage is the damage passed to Hero.takeDamage on an
      * attack.
      */
     public final void spawn(int type, int worldX, int worldY) {
@@ -50,25 +50,25 @@ public final class Enemy {
         switch (type) {
             case 1:
                 speed = 3;
-                animSequence = GameConfig.bulletLimit;
+                attackDamage = GameConfig.enemyDamage1;
                 sprite = EnemyManager.enemySpriteA;
                 health = 50;
                 break;
             case 2:
                 speed = 3;
-                animSequence = GameConfig.comboSteps;
+                attackDamage = GameConfig.enemyDamage2;
                 sprite = EnemyManager.enemySpriteB;
                 health = 100;
                 break;
             case 3:
                 speed = 2;
-                animSequence = GameConfig.stageWidth;
+                attackDamage = GameConfig.enemyDamage3;
                 sprite = EnemyManager.enemySpriteC;
                 health = 150;
                 break;
             case 4:
                 speed = 3;
-                animSequence = GameConfig.stageWidth;
+                attackDamage = GameConfig.enemyDamage3;
                 sprite = EnemyManager.enemySpriteD;
                 health = 170;
                 break;
@@ -247,7 +247,7 @@ public final class Enemy {
                         state = 3;
                         setFrames(EnemyManager.attackFrames);
                         if (relX <= 25 && relX >= -25 && relY <= 17 && relY >= -17 && Hero.state != 8) {
-                            Hero.takeDamage(animSequence);
+                            Hero.takeDamage(attackDamage);
                             SoundManager.queueHit();
                         }
                     }

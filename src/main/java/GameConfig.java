@@ -4,13 +4,13 @@
 public final class GameConfig
 {
 	public static byte startLevel = 1;
-	public static byte maxScore = 20;
-	public static byte playerSpeed = 2;
-	public static byte enemySpeed = 2;
-	public static int spawnInterval = 8;
-	public static int lifeCount = 3;
-	public static int bulletLimit = 4;
-	public static int comboSteps = 5;
-	public static int stageWidth = 15;
-	public static int stageHeight = 5;
+	public static byte slideSpeed = 20;
+	public static byte cloudSpeed = 2;
+	public static byte swordBounceStep = 2;
+	public static int bannerOffset = 8;
+	public static int projectileSpeedBonus = 3;
+	public static int enemyDamage1 = 4;
+	public static int enemyDamage2 = 5;
+	public static int enemyDamage3 = 15;
+	public static int enemiesPerWave = 5;
 }

@@ -1,5 +1,5 @@
 /**
- * The texts of every screen. Each table except languageNames and optionsText is read as
+ * The texts of every screen. Each table except languageNames and helpText is read as
  * table[row][GameConfig.startLevel], where the column is the language: 0 English, 1 Spanish,
  * 2 Brazilian Portuguese, 3 Bengali, 4 Arabic. releaseStrings() drops the tables and
  * loadStrings(state) builds them again; the state only picks the map dialog and the header of the
@@ -17,7 +17,7 @@ public final class GameText {
 	public static String[][] introStory;
 	public static String[][] mainMenuLabels;
 	public static String[][] optionsMenuLabels;
-	public static String[] optionsText;
+	public static String[] helpText;
 	public static String[][] creditsText;
 	public static String[][] exitPrompt;
 	public static String[][] soundSettingsLabels;
@@ -104,7 +104,7 @@ public final class GameText {
 		};
 
 		// Screen 7, the help text, one ScrollText text per language (MerlinCanvas.loadAssets).
-		optionsText = new String[] {
+		helpText = new String[] {
 			"Guide Merlin through the lands cursed by Morgana and defeat her army. $ $ CONTROLS $ Move: arrow keys or 2, 4, 6 and 8; 1, 3, 7 and 9 move diagonally. Press a direction twice quickly to dash. $ Attack: 5. While the blue shield bar lasts, Merlin throws fireballs; with no shield left he strikes up close. $ Special attack: left soft key, once the rage bar is full. Every hit fills it a little. $ Pause: right soft key. $ On a touch screen, use the pad and the buttons shown on the screen. $ $ COMBOS $ Keep hitting without long breaks. From 20 hits your attacks grow stronger, and from 40 hits Merlin slowly recovers health. $ $ ITEMS $ Strike the containers to release items that restore health and shield. Pick them up before they vanish. $ $ THE MAP $ Clear three waves of enemies to win a stage. After each victory, choose your next path with OK (left button) or Cancel (right button). Each road leads to a different ending. $ $ GRADE $ After each stage you get a grade from A (best) to E, based on your time, your best combo and the hits you take.",
 			"Guía a Merlín por las tierras malditas de Morgana y derrota a su ejército. $ $ CONTROLES $ Mover: flechas o 2, 4, 6 y 8; con 1, 3, 7 y 9 te mueves en diagonal. Pulsa rápido dos veces una dirección para embestir. $ Atacar: 5. Mientras dure la barra azul de escudo, Merlín lanza bolas de fuego; sin escudo, golpea cuerpo a cuerpo. $ Ataque especial: tecla izquierda, cuando la barra de furia esté llena. Cada golpe la llena un poco. $ Pausa: tecla derecha. $ En pantallas táctiles, usa el control y los botones que aparecen en pantalla. $ $ COMBOS $ Sigue golpeando sin largas pausas. A partir de 20 golpes tus ataques son más fuertes, y a partir de 40 Merlín recupera vida poco a poco. $ $ OBJETOS $ Golpea los contenedores para liberar objetos que recuperan vida y escudo. Recógelos antes de que desaparezcan. $ $ EL MAPA $ Vence tres oleadas de enemigos para superar una fase. Tras cada victoria, elige tu próximo camino con OK (botón izquierdo) o Cancelar (botón derecho). Cada ruta lleva a un final distinto. $ $ NOTA $ Al terminar cada fase recibes una nota de la A (la mejor) a la E, según tu tiempo, tu mejor combo y los golpes que recibas.",
 			"Guie Merlin pelas terras amaldiçoadas por Morgana e derrote o exército dela. $ $ CONTROLES $ Mover: setas ou 2, 4, 6 e 8; use 1, 3, 7 e 9 para andar na diagonal. Aperte duas vezes rápido uma direção para dar uma investida. $ Atacar: 5. Enquanto durar a barra azul de escudo, Merlin lança bolas de fogo; sem escudo, ele ataca de perto. $ Ataque especial: tecla de função esquerda, quando a barra de fúria estiver cheia. Cada golpe a enche um pouco. $ Pausa: tecla de função direita. $ Em telas de toque, use o controle e os botões mostrados na tela. $ $ COMBOS $ Continue acertando sem longas pausas. A partir de 20 golpes seus ataques ficam mais fortes, e a partir de 40 Merlin recupera vida aos poucos. $ $ ITENS $ Acerte os recipientes para liberar itens que recuperam vida e escudo. Pegue-os antes que sumam. $ $ O MAPA $ Vença três ondas de inimigos para concluir uma fase. Depois de cada vitória, escolha o próximo caminho com OK (botão esquerdo) ou Cancelar (botão direito). Cada rota leva a um final diferente. $ $ NOTA $ No fim de cada fase você recebe uma nota de A (a melhor) a E, conforme seu tempo, seu melhor combo e os golpes que sofrer.",
@@ -422,7 +422,7 @@ public final class GameText {
 		// (MerlinCanvas.loadAssets): the briefing while node 1 is not done and no stage has just been
 		// won, the route choice of randomSlot otherwise.
 		int row = 0;
-		if (state == MerlinCanvas.stateMap && !(MerlinCanvas.levelUnlockFlags[0] == 1 && !Hero.wasHit)) {
+		if (state == MerlinCanvas.stateMap && !(MerlinCanvas.levelUnlockFlags[0] == 1 && !Hero.stageCleared)) {
 			row = MerlinCanvas.randomSlot;
 			if (row < 1 || row >= dialogTexts.length) {
 				row = 0;
@@ -440,7 +440,7 @@ public final class GameText {
 		introStory = null;
 		mainMenuLabels = null;
 		optionsMenuLabels = null;
-		optionsText = null;
+		helpText = null;
 		creditsText = null;
 		exitPrompt = null;
 		soundSettingsLabels = null;

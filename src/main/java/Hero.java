@@ -33,7 +33,7 @@ public final class Hero {
 
     public static boolean deathPlayed = false;
     public static boolean attackPressed = false;
-    public static boolean wasHit = false;
+    public static boolean stageCleared = false;
     public static boolean skipUpdate = false;
     private static int lastInputTime;
     private static boolean hitConfirmed;
@@ -43,7 +43,7 @@ public final class Hero {
     public static Sprite shadow;
     public static short comboHits;
     public static short maxCombo;
-    public static short deathCount;
+    public static short hitsTaken;
     private static int lastActionTime;
 
     public static boolean resetHealthPending = false;
@@ -67,7 +67,7 @@ public final class Hero {
         shield = 77;
         rage = 0;
         state = 1;
-        wasHit = false;
+        stageCleared = false;
         Camera.timerRunning = false;
         comboHits = 0;
         maxCombo = 0;
@@ -78,7 +78,7 @@ public final class Hero {
         Camera.elapsedTime = 0;
         Camera.totalTime = 0;
         Camera.timeSinceDeath = 0;
-        deathCount = 0;
+        hitsTaken = 0;
         lastInputTime = (int)System.currentTimeMillis();
         lastAngle = 0;
         Camera.score = 0;
@@ -100,7 +100,7 @@ public final class Hero {
         if (MerlinCanvas.cycle3 == 0) {
             // Sequence length tells the animations apart. The 13-frame special stops at frame 12
             // instead of looping. On the 7-frame throw, frame 3 spawns the projectile on the
-            // facing side, with a speed that grows with GameConfig.lifeCount.
+            // facing side, with a speed that grows with GameConfig.projectileSpeedBonus.
             if (sprite.getFrameSequenceLength() == 13) {
                 if (sprite.getFrame() != 12) {
                     sprite.nextFrame();
@@ -109,11 +109,11 @@ public final class Hero {
                 if (sprite.getFrame() == 3) {
                     if (!facingLeft) {
                         if (sprite.getFrame() == 3) {
-                            HitEffects.spawn(posX, posY - (sprite.getHeight() >> 3), 6 + GameConfig.lifeCount);
+                            HitEffects.spawn(posX, posY - (sprite.getHeight() >> 3), 6 + GameConfig.projectileSpeedBonus);
                             SoundManager.queueExplosion();
                         }
                     } else if (sprite.getFrame() == 3) {
-                        HitEffects.spawn(posX - (sprite.getWidth() >> 1), posY - (sprite.getHeight() >> 3), -6 - GameConfig.lifeCount);
+                        HitEffects.spawn(posX - (sprite.getWidth() >> 1), posY - (sprite.getHeight() >> 3), -6 - GameConfig.projectileSpeedBonus);
                         SoundManager.queueExplosion();
                     }
                 }
@@ -710,8 +710,8 @@ public final class Hero {
         // for a dash.
         lastInputTime -= (2000);
         health -= damage;
-        // deathCount goes up on every hit taken, not only on death.
-        ++deathCount;
+        // hitsTaken goes up on every hit taken.
+        ++hitsTaken;
         comboHits = 0;
         // Health never drops below 0. Reaching 0 starts the death sequence instead of the hurt
         // one.

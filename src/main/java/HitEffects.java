@@ -9,8 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class HitEffects {
 	
 	private static Effect[] effects;
-	private static int hitRangeX = 35;
-	private static int hitRangeY = 15;
+	private static int hitRangeY = 35;
+	private static int hitRangeX = 15;
 	
 	public static int frameMask;
 	public static int damage;
@@ -69,9 +69,8 @@ public final class HitEffects {
 				if (enemy == null || !enemy.active || enemy.dying || !enemy.onScreen)
 					continue;
 				
-				// hitRangeX is compared with the vertical distance and hitRangeY with the
-				// horizontal one, so the hit box is 15 wide by 35 tall.
-				if (Math.abs(e.posY - enemy.worldY) <= hitRangeX && Math.abs(e.posX - enemy.worldX) <= hitRangeY) {
+				// The hit box reaches 15 either side and 35 above or below.
+				if (Math.abs(e.posY - enemy.worldY) <= hitRangeY && Math.abs(e.posX - enemy.worldX) <= hitRangeX) {
 					e.inactive = true;
 					enemy.takeDamage(damage);
 					
@@ -87,7 +86,7 @@ public final class HitEffects {
 				
 				// requestLaunch is evaluated last, so it is only asked of hoppers already inside
 				// the hit box.
-				if (Math.abs(e.posY - hopper.posY) <= hitRangeX && Math.abs(e.posX - hopper.posX) <= hitRangeY && hopper.requestLaunch()) {
+				if (Math.abs(e.posY - hopper.posY) <= hitRangeY && Math.abs(e.posX - hopper.posX) <= hitRangeX && hopper.requestLaunch()) {
 					SoundManager.queueItemContainer();
 					e.inactive = true;
 				}

@@ -611,7 +611,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         } else if (isPressOnSprite(pauseSprite)) {
 
-                            if (!Hero.wasHit && !Hero.deathPlayed) {
+                            if (!Hero.stageCleared && !Hero.deathPlayed) {
 
                                 keyPressed(-7);
                                 sfxDisabled = true;
@@ -629,7 +629,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                         // After the hero is hit or dead, a tap anywhere on the screen confirms,
                         // which drives the continue or game-over path below.
-                        if ((Hero.wasHit || Hero.deathPlayed) && touchInRect(0, 0, 400, 240)) {
+                        if ((Hero.stageCleared || Hero.deathPlayed) && touchInRect(0, 0, 400, 240)) {
                             keyPressed(-5);
                         }
 
@@ -1225,7 +1225,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                             actionPressed = false;
 
-                        } else if (Hero.wasHit) {
+                        } else if (Hero.stageCleared) {
                             ScreenRenderer.advanceScreen();
                             actionPressed = false;
                         }
@@ -1234,7 +1234,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                         softLeftPressed = true;
                     } else if (backPressed) {
                         // Back pauses the game only while the hero is neither hit nor dead.
-                        if (!Hero.wasHit && !Hero.deathPlayed) {
+                        if (!Hero.stageCleared && !Hero.deathPlayed) {
                             sfxDisabled = true;
                             backPressed = false;
                             Camera.start();
@@ -2026,7 +2026,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
                 }
 
                 ScrollText.setup(0xFFFFFF, 0xCBA674, 0x864F00, 367, 148, 0, 3, 16, 2);
-                ScrollText.setText(GameText.optionsText[GameConfig.startLevel], 0);
+                ScrollText.setText(GameText.helpText[GameConfig.startLevel], 0);
                 ScrollText.setScrollStep(3);
 
             } else if (screenState == stateSettings) {
@@ -2109,7 +2109,7 @@ public final class MerlinCanvas extends Canvas implements Runnable {
 
                     // The briefing opens automatically only while the first level's flag is 1 and
                     // the hero has not been hit.
-                    if (levelUnlockFlags[0] == 1 && !Hero.wasHit) {
+                    if (levelUnlockFlags[0] == 1 && !Hero.stageCleared) {
                         ScreenRenderer.introMode = true;
                     } else {
                         ScreenRenderer.introMode = false;

@@ -64,7 +64,7 @@ public final class ScreenRenderer
      * triggered by back or select.
      */
     private static void applyRouteChoice() {
-        Hero.wasHit = false;
+        Hero.stageCleared = false;
         cursorActive = true;
         Effects.wipeDone = false;
         Effects.fadeComplete = false;
@@ -470,12 +470,12 @@ public final class ScreenRenderer
     public static void drawSoundPrompt(final Graphics graphics) {
         Effects.tileImage(graphics, MerlinCanvas.patternImage);
         graphics.setColor(0x005DA53A);
-        // The banner band follows spawnInterval: it is 15 px tall with 2 px light lines at its top
+        // The banner band follows bannerOffset: it is 15 px tall with 2 px light lines at its top
         // and bottom edges.
-        graphics.fillRect(0, 48 - GameConfig.spawnInterval, 400, 15);
+        graphics.fillRect(0, 48 - GameConfig.bannerOffset, 400, 15);
         graphics.setColor(0x0075E040);
-        graphics.fillRect(0, 48 - GameConfig.spawnInterval, 400, 2);
-        graphics.fillRect(0, 48 - GameConfig.spawnInterval + 15, 400, 2);
+        graphics.fillRect(0, 48 - GameConfig.bannerOffset, 400, 2);
+        graphics.fillRect(0, 48 - GameConfig.bannerOffset + 15, 400, 2);
         TextRenderer.draw(graphics, 0, GameText.soundPrompt[0][GameConfig.startLevel], 200, 48, 0x03, 0xFFFFFFFF);
         graphics.drawImage(MerlinCanvas.boxImage, 200, 96, 3);
         graphics.drawImage(MerlinCanvas.boxImage, 200, 192, 3);
@@ -922,20 +922,20 @@ public final class ScreenRenderer
                         break;
                     }
                 }
-                // The bounce grows by enemySpeed each frame and wraps to 0 once it passes a
+                // The bounce grows by swordBounceStep each frame and wraps to 0 once it passes a
                 // quarter of the sword height. For example, with swordHeight 40 and speed 3 the
                 // offsets are 0, 3, …, 12, then back to 0.
                 if (ScreenRenderer.bounceOffset > MerlinCanvas.swordHeight >> 2) {
                     ScreenRenderer.bounceOffset = 0;
                 } else {
-                    ScreenRenderer.bounceOffset += GameConfig.enemySpeed;
+                    ScreenRenderer.bounceOffset += GameConfig.swordBounceStep;
                 }
             }
             // After a finished stage on a node outside the last column, this shows the result. At
             // 1 s the node is marked done (flag 3) and the cursor is hidden. At 2 s the dialog is
             // drawn and input returns. The last column is excluded because those stages lead to
             // the ending.
-            if (Effects.wipeDone && Hero.wasHit && MerlinCanvas.worldIndex != 7 && MerlinCanvas.worldIndex != 8 && MerlinCanvas.worldIndex != 9 && MerlinCanvas.worldIndex != 10) {
+            if (Effects.wipeDone && Hero.stageCleared && MerlinCanvas.worldIndex != 7 && MerlinCanvas.worldIndex != 8 && MerlinCanvas.worldIndex != 9 && MerlinCanvas.worldIndex != 10) {
                 // holdActive hides the back button and routes back and select presses to
                 // applyRouteChoice until the dialog is closed.
                 ScreenRenderer.holdActive = true;
@@ -1171,7 +1171,7 @@ public final class ScreenRenderer
         }
         if (ScreenRenderer.scoreShown) {
             TextRenderer.draw(graphics, 2, GameText.statsLabels[2][GameConfig.startLevel], 200, 130, 0x03, 0xFFFFFFFF);
-            TextRenderer.draw(graphics, 1, new StringBuffer().append("").append(Hero.deathCount).toString(), 200, 156, 65, 0xFFFFFFFF);
+            TextRenderer.draw(graphics, 1, new StringBuffer().append("").append(Hero.hitsTaken).toString(), 200, 156, 65, 0xFFFFFFFF);
             ScreenRenderer.summaryShown = true;
         }
         if (ScreenRenderer.summaryShown) {
@@ -1442,7 +1442,7 @@ public final class ScreenRenderer
                     for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                         MerlinCanvas.levelUnlockFlags[i] = 0x02;
                     }
-                    Hero.wasHit = false;
+                    Hero.stageCleared = false;
                     MerlinCanvas.levelUnlockFlags[0] = 0x01;
                     MerlinCanvas.releaseAssets();
                     MerlinCanvas.loadAssets();
@@ -1474,7 +1474,7 @@ public final class ScreenRenderer
                 for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                     MerlinCanvas.levelUnlockFlags[i] = 0x02;
                 }
-                Hero.wasHit = false;
+                Hero.stageCleared = false;
                 MerlinCanvas.levelUnlockFlags[0] = 0x01;
                 MerlinCanvas.releaseAssets();
                 MerlinCanvas.loadAssets();
@@ -1526,7 +1526,7 @@ public final class ScreenRenderer
                     for (int i = 0; i < MerlinCanvas.levelUnlockFlags.length; ++i) {
                         MerlinCanvas.levelUnlockFlags[i] = 0x02;
                     }
-                    Hero.wasHit = false;
+                    Hero.stageCleared = false;
                     MerlinCanvas.levelUnlockFlags[0] = 0x01;
                     MerlinCanvas.releaseAssets();
                     MerlinCanvas.loadAssets();
@@ -1609,31 +1609,31 @@ public final class ScreenRenderer
             // menu that is still moving.
             MerlinCanvas.inputEnabled = false;
         }
-        // Each row moves left by maxScore per frame. Because the check happens before the step, a
+        // Each row moves left by slideSpeed per frame. Because the check happens before the step, a
         // row can finish up to one step past 200 for a single frame before the else branch snaps
         // it back to exactly 200.
         if (MerlinCanvas.cameraX > 200) {
-            MerlinCanvas.cameraX -= GameConfig.maxScore;
+            MerlinCanvas.cameraX -= GameConfig.slideSpeed;
         } else {
             MerlinCanvas.cameraX = 200;
         }
         if (MerlinCanvas.cameraY > 200) {
-            MerlinCanvas.cameraY -= GameConfig.maxScore;
+            MerlinCanvas.cameraY -= GameConfig.slideSpeed;
         } else {
             MerlinCanvas.cameraY = 200;
         }
         if (MerlinCanvas.offsetX > 200) {
-            MerlinCanvas.offsetX -= GameConfig.maxScore;
+            MerlinCanvas.offsetX -= GameConfig.slideSpeed;
         } else {
             MerlinCanvas.offsetX = 200;
         }
         if (MerlinCanvas.offsetY > 200) {
-            MerlinCanvas.offsetY -= GameConfig.maxScore;
+            MerlinCanvas.offsetY -= GameConfig.slideSpeed;
         } else {
             MerlinCanvas.offsetY = 200;
         }
         if (MerlinCanvas.mapWidth > 200) {
-            MerlinCanvas.mapWidth -= GameConfig.maxScore;
+            MerlinCanvas.mapWidth -= GameConfig.slideSpeed;
         } else {
             // mapWidth starts furthest right, so it lands last; input is re-enabled only here.
             MerlinCanvas.mapWidth = 200;
@@ -1644,12 +1644,12 @@ public final class ScreenRenderer
         // a row covers its 200 px at full speed… only when the distances are scaled the same way,
         // which they are not. Rows travel 300–684 px, so the buttons usually arrive first.
         if (MerlinCanvas.mapHeight < 0) {
-            MerlinCanvas.mapHeight += GameConfig.maxScore >> 1;
+            MerlinCanvas.mapHeight += GameConfig.slideSpeed >> 1;
         } else {
             MerlinCanvas.mapHeight = 0;
         }
         if (MerlinCanvas.playerX > 400) {
-            MerlinCanvas.playerX -= GameConfig.maxScore >> 1;
+            MerlinCanvas.playerX -= GameConfig.slideSpeed >> 1;
         } else {
             MerlinCanvas.playerX = 400;
         }
@@ -1675,16 +1675,16 @@ public final class ScreenRenderer
         if (MerlinCanvas.cloudX > 400) {
             MerlinCanvas.cloudX = -MerlinCanvas.cloudImage.getWidth();
         } else if (MerlinCanvas.cycle5 == 0) {
-            MerlinCanvas.cloudX += GameConfig.playerSpeed;
+            MerlinCanvas.cloudX += GameConfig.cloudSpeed;
         }
         if (MerlinCanvas.cloudX2 > 400) {
             MerlinCanvas.cloudX2 = -MerlinCanvas.cloudImage.getWidth();
         } else if (MerlinCanvas.cycle5 == 0) {
-            MerlinCanvas.cloudX2 += GameConfig.playerSpeed >> 1;
+            MerlinCanvas.cloudX2 += GameConfig.cloudSpeed >> 1;
         }
-        // The title drops in from above by maxScore/4 per frame and is clamped at 0.
+        // The title drops in from above by slideSpeed/4 per frame and is clamped at 0.
         if (MerlinCanvas.titleY < 0) {
-            MerlinCanvas.titleY += GameConfig.maxScore >> 2;
+            MerlinCanvas.titleY += GameConfig.slideSpeed >> 2;
         } else {
             MerlinCanvas.titleY = 0;
         }

@@ -71,7 +71,7 @@ public final class TextRenderer {
         { 96, 180, 710, 168 }        // for E, I, U, e, i, u
     };
     // 1 = draw with bitmap glyphs, otherwise use system fonts
-    private static int unicodeMode = 1;
+    private static int bitmapMode = 1;
     // Multi-line wrap state
     private static String[] wrappedLines = new String[32];
     private static byte lineCount;
@@ -320,7 +320,7 @@ public final class TextRenderer {
     public static int stringWidth2(int slot, String text) {
         // System font widths get letter spacing added once for the whole string, not once per
         // character as on the bitmap path.
-        if (!isNativeFont() || GameConfig.startLevel >= 3) {
+        if (!usesBitmapFont() || GameConfig.startLevel >= 3) {
             return fonts[slot].stringWidth(text) + letterSpacings[slot];
         }
         int totalWidth = 0;
@@ -369,7 +369,7 @@ public final class TextRenderer {
             return;
         }
 
-        if (!isNativeFont()) {
+        if (!usesBitmapFont()) {
 
             drawPlain(g, slot, text, x, y, align, maxLen);
             return;
@@ -683,8 +683,8 @@ public final class TextRenderer {
     /**
      * Whether text is drawn with the bitmap glyph atlas.
      */
-    private static boolean isNativeFont() {
-        return unicodeMode == 1;
+    private static boolean usesBitmapFont() {
+        return bitmapMode == 1;
     }
 
     // ---- Multi-Line Text Wrapping ----

@@ -103,7 +103,7 @@ final class Game {
 			Camera.baseIndex = 5;
 			waitFor("wave " + w + " cleared", () -> Camera.waveCount == w, 1000);
 		}
-		assertTrue("stage cleared", Hero.wasHit);
+		assertTrue("stage cleared", Hero.stageCleared);
 	}
 
 	/**

@@ -29,13 +29,13 @@ public class HeroAndCameraTest {
 		Game.sleep(2200);
 		Hero.maxCombo = 1; // speed-up: a best combo of 1 (the score divides by it)
 		Camera.waveCount = 2; // speed-up: the third wave counted as cleared
-		Camera.baseIndex = GameConfig.stageHeight;
-		Game.waitFor("the level end", () -> Hero.wasHit && Camera.timerRunning, 2000);
+		Camera.baseIndex = GameConfig.enemiesPerWave;
+		Game.waitFor("the level end", () -> Hero.stageCleared && Camera.timerRunning, 2000);
 		long played = (System.currentTimeMillis() - start) / 1000;
 		assertEquals("minutes", 0, Camera.totalTime);
 		assertEquals("seconds", played, Camera.elapsedTime, 1);
 		assertEquals("whole seconds", Camera.elapsedTime, Camera.timeSinceDeath);
-		assertEquals("seconds / best combo * (hits + 1)", Camera.timeSinceDeath / Hero.maxCombo * (Hero.deathCount + 1), Camera.score);
+		assertEquals("seconds / best combo * (hits + 1)", Camera.timeSinceDeath / Hero.maxCombo * (Hero.hitsTaken + 1), Camera.score);
 		Game.assertRunning();
 	}
 
@@ -61,7 +61,7 @@ public class HeroAndCameraTest {
 		// the hero (and his sprite) as level 1 above built him; the results screen does not update him
 		Hero.health = 30;
 		Hero.comboHits = 7;
-		int hits = Hero.deathCount;
+		int hits = Hero.hitsTaken;
 		Hero.takeDamage(12);
 		assertEquals(18, Hero.health);
 		assertEquals("hurt", 6, Hero.state);
@@ -72,7 +72,7 @@ public class HeroAndCameraTest {
 		Hero.health = 5;
 		Hero.takeDamage(40);
 		assertEquals("never below 0", 0, Hero.health);
-		assertEquals("every hit counted", hits + 3, Hero.deathCount);
+		assertEquals("every hit counted", hits + 3, Hero.hitsTaken);
 	}
 
 	@Test

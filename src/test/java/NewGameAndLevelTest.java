@@ -42,7 +42,7 @@ public class NewGameAndLevelTest {
 		lungeUntilAHit();
 		assertTrue("the lunge hurt an enemy", enemyHealth() < health);
 		Game.waitFor("the hit sound", () -> hitSound().getState() == Player.STARTED, 500);
-		Game.waitFor("an enemy to hit the hero", () -> Hero.deathCount > 0, 10000);
+		Game.waitFor("an enemy to hit the hero", () -> Hero.hitsTaken > 0, 10000);
 		Hero.rage = 53; // speed-up: a full rage bar, so the lightning kills the enemies in view
 		Game.pressUntil(Game.OK, "the lightning", () -> Hero.rage < 53); // a hit taken may delay it
 		Game.waitFor("an enemy to die", () -> Camera.baseIndex > 0, 6000);
@@ -51,7 +51,7 @@ public class NewGameAndLevelTest {
 			Camera.baseIndex = 5; // speed-up: the rest of the wave counted as killed
 			Game.waitFor("wave " + w + " cleared", () -> Camera.waveCount == w, 1000);
 		}
-		assertTrue("stage cleared", Hero.wasHit);
+		assertTrue("stage cleared", Hero.stageCleared);
 		Game.waitFor("the prompt to go on, 2 s on", () -> Camera.timerRunning && MerlinCanvas.inputEnabled
 				&& (int) System.currentTimeMillis() - Camera.timerStart > 2000, 4000);
 		assertEquals("no fourth wave", 3, Camera.waveCount);

@@ -29,7 +29,7 @@ public class ResultsAndRouteTest {
 		Game.select(Game.UP, 0);
 		Game.go(Game.FIRE, 12); // Resume
 		paused = System.currentTimeMillis() - pausedAt;
-		assertFalse(Hero.wasHit || Hero.deathPlayed);
+		assertFalse(Hero.stageCleared || Hero.deathPlayed);
 		Game.assertRunning();
 	}
 

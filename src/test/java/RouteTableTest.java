@@ -26,11 +26,11 @@ public class RouteTableTest {
 				MerlinCanvas.levelUnlockFlags[node - 1] = 1;
 				MerlinCanvas.worldIndex = (byte) node;
 				MerlinCanvas.randomSlot = slot;
-				Hero.wasHit = true;
+				Hero.stageCleared = true;
 				Game.waitFor("the dialog, " + choice, () -> ScreenRenderer.holdActive && ScreenRenderer.timeUp
 						&& MerlinCanvas.inputEnabled, 3000);
 				Game.press(key);
-				Game.waitFor("the choice, " + choice, () -> !Hero.wasHit, 1000);
+				Game.waitFor("the choice, " + choice, () -> !Hero.stageCleared, 1000);
 				String dialog = GameText.dialogTexts[slot][0];
 				String said = dialog.substring(dialog.indexOf(key == Game.OK ? "OK:" : "Cancel:")).split("\\$")[0];
 				assertTrue(choice + ": " + said, said.contains("upper") != said.contains("lower"));
