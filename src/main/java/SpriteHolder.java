@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Plain holder for one sprite with a count, a frame, an x position and a visibility flag.
+ * Plain holder for one sprite with its frame, its position and whether it is mirrored.
  */
 final class SpriteHolder
 {
-	public int count;
-	public Sprite sprite;
 	public int frame;
+	public Sprite sprite;
+	public int posY;
 	public int posX;
-	public boolean visible;
+	public boolean mirrored;
 }

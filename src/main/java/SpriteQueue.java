@@ -61,11 +61,9 @@ public final class SpriteQueue {
 				if (cells[row][j].sprite == null) {
 					cells[row][j].sprite = _s;
 					cells[row][j].posX = _posX;
-					// The fields frame, visible and count carry y, the mirror flag and the frame
-					// index respectively.
-					cells[row][j].frame = _posY;
-					cells[row][j].visible = _flip;
-					cells[row][j].count = _frame;
+					cells[row][j].posY = _posY;
+					cells[row][j].mirrored = _flip;
+					cells[row][j].frame = _frame;
 					return;
 				}
 			}
@@ -76,16 +74,16 @@ public final class SpriteQueue {
 		for (int i = 0; i < (rowCount + 1); i++) {
 			for (int j = 0; j < colCount && cells[i][j].sprite != null; j++) {
 				
-				// A count of -1 leaves the sprite's current frame unchanged.
-				if (cells[i][j].count != -1)
-					cells[i][j].sprite.setFrame(cells[i][j].count);
+				// A frame of -1 leaves the sprite's current frame unchanged.
+				if (cells[i][j].frame != -1)
+					cells[i][j].sprite.setFrame(cells[i][j].frame);
 				
-				if (cells[i][j].visible)
+				if (cells[i][j].mirrored)
 					cells[i][j].sprite.setTransform(Sprite.TRANS_MIRROR);
 				else
 					cells[i][j].sprite.setTransform(Sprite.TRANS_NONE);
 					
-				cells[i][j].sprite.setPosition(cells[i][j].posX, cells[i][j].frame);
+				cells[i][j].sprite.setPosition(cells[i][j].posX, cells[i][j].posY);
 				cells[i][j].sprite.paint(_g);
 			}
 		}
