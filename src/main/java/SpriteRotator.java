@@ -26,10 +26,10 @@ public final class SpriteRotator {
         int angleB = angleA, heightB = heightA, widthB = widthA;
         
         // Calcular ancho destino
-        if (angleB == -90 || angleB == 90 || angleB == 270 || angleB == -270) {
+        if (angleB == 90 || angleB == 270) {
             // Angulos de 90 grados
             widthB = heightB;
-        } else if (angleB == 360 || angleB == 180 || angleB == 0) {
+        } else if (angleB == 180 || angleB == 0) {
             // Sin rotacion
         } else {
             // Past 90 and past 270 the box is the swapped case, so width and height trade places
@@ -46,9 +46,9 @@ public final class SpriteRotator {
         // Calcular alto destino
         int angleC = angle;
         int heightC = heightA, widthC = widthA;
-        if (angleC == -90 || angleC == 90 || angleC == 270 || angleC == -270) {
+        if (angleC == 90 || angleC == 270) {
             heightC = widthC;
-        } else if (angleC == 360 || angleC == 180 || angleC == 0) {
+        } else if (angleC == 180 || angleC == 0) {
         } else {
             if ((angleC > 90 && angleC < 180) || angleC > 270) {
                 int tmp = widthC; widthC = heightC; heightC = tmp;
